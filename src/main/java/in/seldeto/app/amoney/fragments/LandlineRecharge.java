@@ -1,0 +1,280 @@
+package in.seldeto.app.amoney.fragments;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatAutoCompleteTextView;
+import android.text.InputFilter;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import in.seldeto.app.amoney.AndroidFunctionsClass.ConnectionHelper;
+import in.seldeto.app.amoney.AndroidFunctionsClass.FunctionHelper;
+import in.seldeto.app.amoney.AndroidFunctionsClass.JsonParseHelper;
+import in.seldeto.app.amoney.R;
+import in.seldeto.app.amoney.Services.SeldetoServices;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+public class LandlineRecharge extends Fragment {
+
+    private static String USER_MOBILE = "login_name";
+    private static String PASSWORD = "login_password";
+    private AlertDialog alertDialog;
+    private AlertDialog confirmDialog;
+    private Button btnRecharge;
+    private EditText txtRechargeNo;
+    private EditText txtAmount;
+    TextView txtBalance;
+    private SharedPreferences mySession;
+    private ProgressDialog progressDialog;
+    private WeakReference<MyAsyncTask> myWeakAsyncRef;
+    SeldetoServices rServices = new SeldetoServices();
+    SeldetoServices.RechargeServices rechargeServices = rServices.new RechargeServices();
+
+    private String UMobile = "";
+    private String Password = "";
+    private String RechargeNo = "";
+    private String Amount = "";
+    private String OpAutoID = "0";
+    private String STDCode = "";
+    private String item = "";
+    private String rech_status = "";
+    private EditText txtSTDCode;
+    AppCompatAutoCompleteTextView ddlOp;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.recharge_activity, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        try{
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Landline Bill Payment");
+            super.onActivityCreated(savedInstanceState);
+
+            btnRecharge = (Button) getActivity().findViewById(R.id.btn_recharge);
+            btnRecharge.setText("PAY");
+
+            alertDialog = new AlertDialog.Builder(getActivity()).create();
+            confirmDialog = new AlertDialog.Builder(getActivity()).create();
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Processing Bill Payment! Please wait...");
+            progressDialog.setIndeterminate(true);
+            progressDialog.hide();
+
+            TextInputLayout inputMobileNo = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            inputMobileNo.setHint("LANDLINE NUMBER");
+            txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
+            txtRechargeNo.setFilters(new InputFilter[] {new InputFilter.LengthFilter(10)});
+            txtAmount = (EditText) getActivity().findViewById(R.id.txt_recharge_amount);
+            txtSTDCode = (EditText) getActivity().findViewById(R.id.txt_std_code);
+            txtSTDCode.setVisibility(View.VISIBLE);
+            txtBalance = (TextView) getActivity().findViewById(R.id.txt_balance);
+
+            ddlOp = (AppCompatAutoCompleteTextView)getActivity().findViewById(R.id.ddl_operator);
+            ddlOp.setVisibility(View.VISIBLE);
+            ddlOp.setThreshold(1);
+            ddlOp.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    ddlOp.showDropDown();
+                    return false;
+                }
+            });
+            JsonParseHelper jph = new JsonParseHelper();
+            final List<String> opIdList = jph.getOperatorIdList("4");
+            final List<String> opNameList = jph.getOperatorNameList("4");
+            jph.getOperatorIconList("4");
+            String[] opNameArr = opNameList.toArray(new String[opNameList.size()]);
+            final String[] opIdArr = opIdList.toArray(new String[opNameList.size()]);
+
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, opNameArr);
+            ddlOp.setAdapter(arrayAdapter);
+
+            ddlOp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    item = parent.getItemAtPosition(position).toString();
+                    if (item.equals(ddlOp.getText().toString())){
+                        int pos = opNameList.indexOf(item);
+                        OpAutoID = opIdArr[pos];
+                    }else{
+                        ddlOp.setText("");
+                        ddlOp.requestFocus();
+                    }
+                }
+            });
+
+            btnRecharge.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    InputMethodManager inputMethodManager = (InputMethodManager)  getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")){
+                        if (ddlOp.getText() != null && !ddlOp.getText().toString().trim().equals("") && ddlOp.getText().toString().equals(item)) {
+                            if (txtAmount.getText() != null && !txtAmount.getText().toString().trim().equals("")) {
+                                ConfirmDialog();
+                            }else{
+                                txtAmount.requestFocus();
+                                alertDialog.setTitle("Validation Failed!");
+                                alertDialog.setMessage("Enter Amount");
+                                alertDialog.show();
+                            }
+                        }else{
+                            ddlOp.setText("");
+                            ddlOp.requestFocus();
+                            alertDialog.setTitle("Validation Failed!");
+                            alertDialog.setMessage("Select Operator");
+                            alertDialog.show();
+                        }
+                    }else{
+                        txtRechargeNo.requestFocus();
+                        alertDialog.setTitle("Validation Failed!");
+                        alertDialog.setMessage("Enter Landline Recharge Number");
+                        alertDialog.show();
+                    }
+                }
+            });
+        }catch (Exception e){
+            e.getMessage();
+        }
+    }
+
+    public void ConfirmDialog() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setMessage("Landline No: " + txtSTDCode.getText().toString() + "-" + txtRechargeNo.getText().toString() + " Operator:  " + ddlOp.getText().toString() + " and Amount " + txtAmount.getText().toString());
+
+        alertDialogBuilder.setTitle("Are you sure?");
+
+        alertDialogBuilder
+                .setPositiveButton("yes",new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface arg0, int arg1) {
+                        if (ConnectionHelper.checkInternetConenction((ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE))){
+                            startMyAsyncTask();
+                        }else{
+                            Toast.makeText(getActivity(), "Problem! Couldn't connect to Internet", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+
+        alertDialogBuilder.setNegativeButton("No",new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog,int which) {
+                confirmDialog.dismiss();
+            }
+        });
+
+        confirmDialog = alertDialogBuilder.create();
+        confirmDialog.show();
+    }
+
+    private void startMyAsyncTask() {
+        progressDialog.show();
+        MyAsyncTask myAsyncTask = new MyAsyncTask(LandlineRecharge.this);
+        myWeakAsyncRef = new WeakReference<>(myAsyncTask);
+        myAsyncTask.execute();
+    }
+
+    private class MyAsyncTask extends AsyncTask<String, String, String>{
+        private WeakReference<LandlineRecharge> pActWeakRef;
+        private MyAsyncTask(LandlineRecharge landlineFragActivity){
+            pActWeakRef = new WeakReference<>(landlineFragActivity);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            mySession = getActivity().getSharedPreferences("login_session",0);
+            UMobile = mySession.getString(USER_MOBILE,"");
+            Password = mySession.getString(PASSWORD,"");
+            RechargeNo = txtRechargeNo.getText().toString();
+            Amount = txtAmount.getText().toString();
+            STDCode = txtSTDCode.getText().toString();
+
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            rech_status = rechargeServices.doRecharge(UMobile,Password,RechargeNo,Amount,OpAutoID,STDCode);
+            return rech_status;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            progressDialog.hide();
+            if (pActWeakRef.get() != null){
+                if (isPendingAsyncTask()){
+                    txtRechargeNo.setText("");
+                    txtAmount.setText("");
+                    ddlOp.setText("");
+                    txtSTDCode.setText("");
+                    setMsgAlertDialog(FunctionHelper.RechargeMsg(rech_status));
+                    txtBalance.setText(FunctionHelper.BalanceInFormat(rech_status, getResources().getString(R.string.rupiya)));
+                    txtRechargeNo.requestFocus();
+                }
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onCancelled(String s) {
+            super.onCancelled(s);
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+    }
+
+    private void setMsgAlertDialog(String str){
+        if (str.toUpperCase().contains("SUCCESS")){
+            alertDialog.setTitle("SUCCESS");
+            alertDialog.setMessage(str);
+        }else if (str.toUpperCase().contains("FAILED")){
+            alertDialog.setTitle("FAILED");
+            alertDialog.setMessage(str);
+        }else {
+            alertDialog.setTitle("PENDING");
+            alertDialog.setMessage(str);
+        }
+        alertDialog.show();
+    }
+
+    private boolean isPendingAsyncTask(){
+        if (myWeakAsyncRef != null && myWeakAsyncRef.get() != null && !myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED)){
+            return true;
+        }
+        return false;
+    }
+}

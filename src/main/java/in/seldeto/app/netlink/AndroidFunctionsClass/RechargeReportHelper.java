@@ -1,0 +1,73 @@
+package in.seldeto.app.netlink.AndroidFunctionsClass;
+
+/**
+ * Holds one report row as raw strings. No field is parsed or validated, so AMOUNT and RDATE keep
+ * whatever text they were given.
+ */
+public class RechargeReportHelper
+{
+    String TID;
+    String RDATE;
+    String RECHARGENO;
+    String AMOUNT;
+    String OPID;
+    String STATUS;
+    String OPNAME;
+
+    /**
+     * The arguments map to fields in this exact positional order. Swapping two String arguments
+     * compiles without error and silently mislabels the row.
+     */
+    public RechargeReportHelper(String TID,String RDATE,String RECHARGENO,String AMOUNT,String OPID,String STATUS, String OPNAME)
+    {
+        setTID(TID);
+        setRDATE(RDATE);
+        setRECHARGENO(RECHARGENO);
+        setAMOUNT(AMOUNT);
+        setOPID(OPID);
+        setSTATUS(STATUS);
+        setOPNAME(OPNAME);
+    }
+    public  String  getTID() {
+        return TID;
+    }
+    public  void  setTID(String TID) {
+        this.TID = TID;
+    }
+    public  String  getRDATE() {
+        return RDATE;
+    }
+    public  void  setRDATE(String RDATE) {
+        this.RDATE = RDATE;
+    }
+    public  String  getRECHARGENO() {
+        return RECHARGENO;
+    }
+    public  void  setRECHARGENO(String RECHARGENO) {
+        this.RECHARGENO = RECHARGENO;
+    }
+    public  String  getAMOUNT() {
+        return AMOUNT;
+    }
+    public  void  setAMOUNT(String AMOUNT) {
+        this.AMOUNT = AMOUNT;
+    }
+    public  String  getOPID() {
+        return OPID;
+    }
+    public  void  setOPID(String OPID) {
+        this.OPID = OPID;
+    }
+    public  String  getSTATUS() {
+        return STATUS;
+    }
+    public  void  setSTATUS(String STATUS) {
+        this.STATUS = STATUS;
+    }
+    public  String  getOPNAME() {
+        return OPNAME;
+    }
+    public  void  setOPNAME(String OPNAME) {
+        this.OPNAME = OPNAME;
+    }
+}
