@@ -21,7 +21,7 @@ public class SeldetoServices {
     public static final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 
     // Webservice URL - WSDL File location.
-    public static final String SOAP_ADDRESS = "http://payments.example/WebService/AppServiceNew.asmx";
+    public static final String SOAP_ADDRESS = System.getProperty("seldeto.soap.address", "http://payments.example/WebService/AppServiceNew.asmx");
 
     public class SeldetoLoginService {
         // SOAP Action URI again Namespace + Web method name.

@@ -22,7 +22,7 @@ import org.ksoap2.transport.HttpTransportSE;
  */
 public class SeldetoServices {
 
-    public static final String SOAP_ADDRESS = "https://recharge-api.example/WebService/AppsServiceNew.asmx";
+    public static final String SOAP_ADDRESS = System.getProperty("seldeto.soap.address", "https://recharge-api.example/WebService/AppsServiceNew.asmx");
 
     /**
      * Each operation's SOAPAction header is built as this namespace plus the operation name. Both

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import in.seldeto.app.netlink.AndroidFunctionsClass.ConnectionHelper;
 import in.seldeto.app.netlink.AndroidFunctionsClass.FunctionHelper;
 import in.seldeto.app.netlink.AndroidFunctionsClass.JsonParseHelper;
+import in.seldeto.app.netlink.AndroidFunctionsClass.OperatorHelper;
 import in.seldeto.app.netlink.R;
 import in.seldeto.app.netlink.Services.SeldetoServices;
 
@@ -119,7 +120,7 @@ public class DTHRecharge extends Fragment
             // operator, so their order must match.
             final List<String> opIdList = jph.getOperatorIdList("3");
             final List<String> opNameList = jph.getOperatorNameList("3");
-            List<String> opIconList = jph.getOperatorIconList("3");// Not using
+            List<OperatorHelper> opIconList = jph.getOperatorIconList("3");// Not using
 
             String[] opNameArr=opNameList.toArray(new String[opNameList.size()]);
             // The ID array is sized by the name list on purpose, so position lookups through

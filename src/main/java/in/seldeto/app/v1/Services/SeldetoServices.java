@@ -17,7 +17,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class SeldetoServices {
 	
-	public static final String SOAP_ADDRESS = "https://payservice.example/webservice/AppsServiceNew.asmx";
+	public static final String SOAP_ADDRESS = System.getProperty("seldeto.soap.address", "https://payservice.example/webservice/AppsServiceNew.asmx");
 	public static final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 	
 	/**

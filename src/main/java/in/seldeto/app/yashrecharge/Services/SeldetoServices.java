@@ -27,7 +27,7 @@ public class SeldetoServices {
      * Every operation posts to this single endpoint; only the SOAP action and the operation
      * element differ.
      */
-    public static final String SOAP_ADDRESS = "https://recharge-service.example/WebService/AppsServiceNew.asmx";
+    public static final String SOAP_ADDRESS = System.getProperty("seldeto.soap.address", "https://recharge-service.example/WebService/AppsServiceNew.asmx");
     /**
      * Request elements and SOAP actions are built in this namespace. Each SOAP_ACTION below is
      * this value followed by the operation name.

@@ -1,0 +1,166 @@
+package in.seldeto.app;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import in.seldeto.app.v1.R;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.SoapServiceStandIn;
+
+/**
+ * Runs the four apps against the SOAP service stand-in, started once for the test JVM. Every
+ * app's R class has the same ids (aapt makes them together), so tests use v1's R.
+ */
+public abstract class AppTest {
+    static final SoapServiceStandIn SERVICE;
+
+    static {
+        try {
+            SERVICE = SoapServiceStandIn.start(0, Paths.get("stubs/service/standin/seed.txt"));
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("seldeto.soap.address", SERVICE.address());
+    }
+
+    /** Seed accounts of the stand-in. */
+    static final String MOBILE = "9000000001", PASSWORD = "pass1";
+    static final String OTHER_MOBILE = "9000000002", OTHER_PASSWORD = "pass2";
+
+    /** One app of the four: its launcher and dashboard. */
+    public static class App {
+        final String name;
+        final Class<? extends Activity> login, dashboard;
+
+        App(String name, Class<? extends Activity> login, Class<? extends Activity> dashboard) {
+            this.name = name;
+            this.login = login;
+            this.dashboard = dashboard;
+        }
+
+        boolean remembers() {
+            return !name.equals("v1");
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    static final App V1 = new App("v1", in.seldeto.app.v1.LoginActivity.class, in.seldeto.app.v1.DashboardActivity.class);
+    static final App NETLINK = new App("netlink", in.seldeto.app.netlink.LoginActivity.class, in.seldeto.app.netlink.DashboardActivity.class);
+    static final App AMONEY = new App("amoney", in.seldeto.app.amoney.LoginActivity.class, in.seldeto.app.amoney.DashboardActivity.class);
+    static final App YASH = new App("yashrecharge", in.seldeto.app.yashrecharge.LoginActivity.class, in.seldeto.app.yashrecharge.DashboardActivity.class);
+
+    static List<Object[]> apps(App... apps) {
+        List<Object[]> list = new ArrayList<>();
+        for (App app : apps.length == 0 ? new App[]{V1, NETLINK, AMONEY, YASH} : apps) {
+            list.add(new Object[]{app});
+        }
+        return list;
+    }
+
+    @Before
+    public void resetService() {
+        SERVICE.reset();
+    }
+
+    /** Starts the app's launcher as the host does. */
+    static ActivityController<? extends Activity> launch(App app) {
+        return Robolectric.buildActivity(app.login).setup();
+    }
+
+    /** Types the login and taps Login; returns the login activity. */
+    static Activity submitLogin(App app, String mobile, String password) {
+        Activity login = launch(app).get();
+        type(login, R.id.login_id, mobile);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Logs in and opens the dashboard the login starts, waiting for its balance. */
+    static Activity logIn(App app, String mobile, String password) {
+        Activity login = submitLogin(app, mobile, password);
+        Intent next = waitForNextActivity(login);
+        Activity dashboard = Robolectric.buildActivity(app.dashboard, next).setup().get();
+        waitUntil(() -> text(dashboard, R.id.txt_balance).startsWith("Balance"));
+        return dashboard;
+    }
+
+    static Intent waitForNextActivity(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper until the condition holds (background tasks run on real threads). */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        EditText field = (EditText) activity.findViewById(id);
+        assertNotNull(field);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** All texts shown below a view, in order. */
+    static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    static List<String> list(String... items) {
+        return Arrays.asList(items);
+    }
+}
