@@ -135,10 +135,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a field, as a user does before typing, and types the text. */
     static void type(Activity activity, int id, String text) {
         EditText field = (EditText) activity.findViewById(id);
         assertNotNull(field);
         field.requestFocus();
+        // Robolectric's Activity.getCurrentFocus() reports only what a test sets
+        shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
     }
 
