@@ -1,0 +1,192 @@
+package in.seldeto.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.design.widget.NavigationView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import in.seldeto.app.v1.R;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 15-19: the five reports, in each app, opened from the dashboard's drawer after the
+ * account has made recharges, transfers and disputes through that app's own service code.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class ReportTest extends AppTest {
+    @Parameters(name = "{0}")
+    public static Collection<Object[]> data() {
+        return apps();
+    }
+
+    static final String NUMBER = "9876543210", OTHER_NUMBER = "9123456780";
+    static final String THIRD_MOBILE = "9000000003", THIRD_PASSWORD = "pass3";
+    static final String DATE = "DateTime - DATE";
+
+    private final App app;
+
+    public ReportTest(App app) {
+        this.app = app;
+    }
+
+    static String recharge(App app, String mobile, String password, String number, String amount, String operator) {
+        switch (app.name) {
+            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
+            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
+            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
+            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
+        }
+    }
+
+    static String transfer(App app, String mobile, String password, String to, String amount) {
+        switch (app.name) {
+            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
+            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
+            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
+            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
+        }
+    }
+
+    static String dispute(App app, String mobile, String password, String tid) {
+        switch (app.name) {
+            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
+            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
+            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
+            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
+        }
+    }
+
+    /** Opens a report from the dashboard's drawer; returns its report_panel. */
+    static ViewGroup open(Activity dash, int menuId) {
+        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
+        idle();
+        return (ViewGroup) dash.findViewById(R.id.report_panel);
+    }
+
+    /** Types into the focused search field of the specific report and taps search. */
+    static void search(Activity dash, String number) {
+        type(dash, R.id.txt_search_specific, number);
+        shadowOf(dash).setCurrentFocus(dash.findViewById(R.id.txt_search_specific));
+        dash.findViewById(R.id.img_btn_search_specific).performClick();
+    }
+
+    /** The texts the panel shows once its rows are in, with each date replaced by DATE. */
+    static List<String> rows(ViewGroup panel) {
+        waitUntil(() -> panel.getChildCount() > 0);
+        List<String> texts = texts(panel);
+        texts.replaceAll(t -> t.replaceFirst("^DateTime - \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d$", DATE));
+        return texts;
+    }
+
+    /** Text colour of the header of the panel's block at index. */
+    static int header(ViewGroup panel, int index) {
+        return ((TextView) ((ViewGroup) panel.getChildAt(index)).getChildAt(0)).getCurrentTextColor();
+    }
+
+    static int color(Activity activity, int id) {
+        return activity.getResources().getColor(id, null);
+    }
+
+    @Test
+    public void rechargeReportListsTheAccountsRechargesNewestFirst() {
+        recharge(app, MOBILE, PASSWORD, NUMBER, "10", "14");
+        recharge(app, MOBILE, PASSWORD, OTHER_NUMBER, "20", "999");
+        recharge(app, OTHER_MOBILE, OTHER_PASSWORD, NUMBER, "30", "14");
+        Activity dash = logIn(app, MOBILE, PASSWORD);
+        ViewGroup panel = open(dash, R.id.menu_recharge_report);
+        assertEquals(list("Transaction 1", DATE, "TxnID - 1002", "Recharge No - " + OTHER_NUMBER,
+                "Amount - \u20B9 20.00", "Operator - Unknown", "OperatorID - NA", "Status - FAILED",
+                "Transaction 2", DATE, "TxnID - 1001", "Recharge No - " + NUMBER, "Amount - \u20B9 10.00",
+                "Operator - Airtel", "OperatorID - OPR1001", "Status - SUCCESS"), rows(panel));
+        assertEquals(color(dash, R.color.report_fail), header(panel, 0));
+        assertEquals(color(dash, R.color.report_success), header(panel, 1));
+    }
+
+    @Test
+    public void rechargeReportOfAnAccountWithoutRechargesSaysRecordNotFound() {
+        Activity dash = logIn(app, "9000000004", "pass4");
+        assertEquals(list("Record not found! Please try again later..."), rows(open(dash, R.id.menu_recharge_report)));
+    }
+
+    @Test
+    public void specificReportListsOnlyTheSearchedNumbersRecharges() {
+        recharge(app, MOBILE, PASSWORD, NUMBER, "10", "14");
+        recharge(app, MOBILE, PASSWORD, OTHER_NUMBER, "20", "14");
+        recharge(app, MOBILE, PASSWORD, NUMBER, "30", "26");
+        Activity dash = logIn(app, MOBILE, PASSWORD);
+        ViewGroup panel = open(dash, R.id.menu_specific_report);
+        assertTrue(dash.findViewById(R.id.panel_search_bar).isShown());
+        search(dash, NUMBER);
+        assertEquals(list("Transaction 1", DATE, "TxnID - 1003", "Recharge No - " + NUMBER,
+                "Amount - \u20B9 30.00", "Operator - Vodafone", "OperatorID - OPR1003", "Status - SUCCESS",
+                "Transaction 2", DATE, "TxnID - 1001", "Recharge No - " + NUMBER, "Amount - \u20B9 10.00",
+                "Operator - Airtel", "OperatorID - OPR1001", "Status - SUCCESS"), rows(panel));
+        assertEquals(color(dash, R.color.report_success), header(panel, 0));
+    }
+
+    @Test
+    public void specificReportWithABlankNumberAsksForTheNumber() {
+        recharge(app, MOBILE, PASSWORD, NUMBER, "10", "14");
+        Activity dash = logIn(app, MOBILE, PASSWORD);
+        ViewGroup panel = open(dash, R.id.menu_specific_report);
+        search(dash, "   ");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("no search runs", progress == null || !progress.isShowing());
+        assertEquals(0, panel.getChildCount());
+        assertTrue(dash.findViewById(R.id.txt_search_specific).hasFocus());
+    }
+
+    @Test
+    public void ledgerShowsEachBalanceChangeNewestFirst() {
+        recharge(app, MOBILE, PASSWORD, NUMBER, "10", "14");
+        transfer(app, MOBILE, PASSWORD, OTHER_MOBILE, "100");
+        transfer(app, OTHER_MOBILE, OTHER_PASSWORD, MOBILE, "50");
+        Activity dash = logIn(app, MOBILE, PASSWORD);
+        assertEquals(list("CREDIT", "Description- Fund received from " + OTHER_MOBILE, "Amount - \u20B9 50.00",
+                "Balance - \u20B9 4940.00",
+                "DEBIT", "Description- Fund transfer to " + OTHER_MOBILE, "Amount - \u20B9 100.00",
+                "Balance - \u20B9 4890.00",
+                "DEBIT", "Description- Recharge " + NUMBER + " Airtel", "Amount - \u20B9 10.00",
+                "Balance - \u20B9 4990.00"), rows(open(dash, R.id.menu_ledger_report)));
+    }
+
+    @Test
+    public void disputeReportShowsTheAccountsDisputes() {
+        recharge(app, MOBILE, PASSWORD, NUMBER, "10", "14");
+        recharge(app, MOBILE, PASSWORD, OTHER_NUMBER, "20", "14");
+        dispute(app, MOBILE, PASSWORD, "1001");
+        dispute(app, MOBILE, PASSWORD, "1002");
+        Activity dash = logIn(app, MOBILE, PASSWORD);
+        ViewGroup panel = open(dash, R.id.menu_dispute_report_icon);
+        assertEquals(list("Transaction 1", DATE, "TxnID - 1002", "Recharge No - " + OTHER_NUMBER,
+                "Amount - \u20B9 20.00", "RefundRequest - YES", "Remark - Under review", "Status - OPEN",
+                "Transaction 2", DATE, "TxnID - 1001", "Recharge No - " + NUMBER, "Amount - \u20B9 10.00",
+                "RefundRequest - YES", "Remark - Under review", "Status - OPEN"), rows(panel));
+        assertEquals(color(dash, R.color.report_pending), header(panel, 0));
+    }
+
+    @Test
+    public void fundReceiveStatementShowsTransfersReceivedWithSender() {
+        transfer(app, OTHER_MOBILE, OTHER_PASSWORD, MOBILE, "50");
+        transfer(app, THIRD_MOBILE, THIRD_PASSWORD, MOBILE, "25");
+        transfer(app, MOBILE, PASSWORD, OTHER_MOBILE, "100");
+        Activity dash = logIn(app, MOBILE, PASSWORD);
+        assertEquals(list("Transaction 1", DATE, "TxnID - 1002", "Received From - " + THIRD_MOBILE,
+                "Amount - \u20B9 25.00",
+                "Transaction 2", DATE, "TxnID - 1001", "Received From - " + OTHER_MOBILE,
+                "Amount - \u20B9 50.00"), rows(open(dash, R.id.menu_fund_receive_icon)));
+    }
+}
