@@ -2,7 +2,6 @@ package in.seldeto.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -76,10 +75,9 @@ public class ReportTest extends AppTest {
         return (ViewGroup) dash.findViewById(R.id.report_panel);
     }
 
-    /** Types into the focused search field of the specific report and taps search. */
+    /** Types into the search field of the specific report and taps search. */
     static void search(Activity dash, String number) {
         type(dash, R.id.txt_search_specific, number);
-        shadowOf(dash).setCurrentFocus(dash.findViewById(R.id.txt_search_specific));
         dash.findViewById(R.id.img_btn_search_specific).performClick();
     }
 
