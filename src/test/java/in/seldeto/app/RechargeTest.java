@@ -2,15 +2,12 @@ package in.seldeto.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -29,85 +26,52 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 6: the recharge screens of each app, opened from the drawer (or the dashboard grid), against
- * the stand-in. A screen whose operator type the app's built-in list lacks is skipped.
+ * Jobs 7-11: each recharge screen of each app, opened from the drawer, against the stand-in. The
+ * built-in operator lists of netlink, amoney and yashrecharge hold no electricity operator, and
+ * amoney's no landline operator, so those screens have nothing to recharge with.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class RechargeTest extends AppTest {
-    @Parameters(name = "{0}")
+    @Parameters(name = "{0} {1}")
     public static Collection<Object[]> data() {
-        return apps();
+        List<Object[]> data = new ArrayList<>();
+        for (App app : new App[]{V1, NETLINK, AMONEY, YASH}) {
+            boolean v1 = app == V1;
+            data.add(new Object[]{app, "prepaid", R.id.menu_prepaid_rech, "9876543210", "", "Airtel", v1 ? "14" : "94"});
+            data.add(new Object[]{app, "postpaid", R.id.menu_postpaid_rec, "9876543211", "", "AirtelPostpaid", v1 ? "1" : "81"});
+            data.add(new Object[]{app, "dth", R.id.menu_dth_rech, "123456789012", "", "TataSky", v1 ? "30" : "110"});
+            if (app != AMONEY) {
+                data.add(new Object[]{app, "landline", R.id.menu_landline_rech, "23456789", "011", "BsnlLandline", v1 ? "9" : "119"});
+            }
+        }
+        data.add(new Object[]{V1, "electricity", R.id.menu_electricity, "12345678901234", "", "TataPower", "115"});
+        return data;
     }
 
     private final App app;
+    private final int menu;
+    private final String number, std, operator, opId;
 
-    public RechargeTest(App app) {
+    public RechargeTest(App app, String screen, int menu, String number, String std, String operator, String opId) {
         this.app = app;
-    }
-
-    /** The v1 list numbers its operators apart from the other three apps' lists. */
-    private String id(String v1, String others) {
-        return app == V1 ? v1 : others;
-    }
-
-    @Test
-    public void prepaidRechargeSucceeds() {
-        rechargeSucceeds(R.id.menu_prepaid_rech, "9876543210", "", "Airtel", id("14", "94"));
+        this.menu = menu;
+        this.number = number;
+        this.std = std;
+        this.operator = operator;
+        this.opId = opId;
     }
 
     @Test
-    public void postpaidRechargeSucceeds() {
-        rechargeSucceeds(R.id.menu_postpaid_rec, "9876543211", "", "AirtelPostpaid", id("1", "81"));
-    }
-
-    @Test
-    public void dthRechargeSucceeds() {
-        rechargeSucceeds(R.id.menu_dth_rech, "123456789012", "", "TataSky", id("30", "110"));
-    }
-
-    @Test
-    public void landlineBillPaymentSucceeds() {
-        rechargeSucceeds(R.id.menu_landline_rech, "23456789", "011", "BsnlLandline", app == AMONEY ? null : id("9", "119"));
-    }
-
-    @Test
-    public void electricityBillPaymentSucceeds() {
-        rechargeSucceeds(R.id.menu_electricity, "12345678901234", "", "TataPower", app == V1 ? "115" : null);
-    }
-
-    @Test
-    public void operatorTypedButNotPickedIsRefused() {
-        Activity dash = open(logIn(app, MOBILE, PASSWORD), R.id.menu_prepaid_rech);
-        type(dash, R.id.txt_recharge_no, "9876543210");
-        type(dash, R.id.ddl_operator, "Airtel");
-        type(dash, R.id.txt_recharge_amount, "10");
-        tapRecharge(dash);
-        assertEquals(list("Validation Failed!", "Select Operator"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        assertEquals("5000.00", balance(MOBILE, PASSWORD));
-    }
-
-    @Test
-    public void rechargeOverTheBalanceFails() {
-        Activity dash = logIn(app, "9000000003", "pass3");
-        GridView grid = (GridView) dash.findViewById(R.id.dashboard_grid);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, grid.getItemIdAtPosition(0));
-        idle();
-        List<String> result = recharge(dash, "9876543210", "", "Airtel", "300");
-        assertEquals(list("FAILED", "Recharge FAILED! Insufficient balance"), result);
-        assertEquals("Balance : \u20B9250.00", text(dash, R.id.txt_balance));
-        assertEquals("250.00", balance("9000000003", "pass3"));
-    }
-
-    private void rechargeSucceeds(int menu, String number, String std, String operator, String opId) {
-        assumeTrue(app + "'s operator list has no operator for this screen", opId != null);
+    public void rechargeSucceeds() {
         Activity dash = open(logIn(app, MOBILE, PASSWORD), menu);
         List<String> result = recharge(dash, number, std, operator, "10");
         assertEquals(list("SUCCESS", "Recharge SUCCESS! TID 1001 for " + number + " Rs 10.00"), result);
         assertEquals("Balance : \u20B94990.00", text(dash, R.id.txt_balance));
-        assertEquals("4990.00", balance(MOBILE, PASSWORD));
-        Object sent = theRecharge();
-        assertEquals(opId, ReflectionHelpers.callInstanceMethod(sent, "opId"));
-        assertEquals(std, ReflectionHelpers.callInstanceMethod(sent, "stdCode"));
+        assertEquals("4990.00", balance(app, MOBILE, PASSWORD));
+        List<?> recharges = ReflectionHelpers.getField(SERVICE, "recharges");
+        assertEquals(1, recharges.size());
+        assertEquals(opId, ReflectionHelpers.callInstanceMethod(recharges.get(0), "opId"));
+        assertEquals(std, ReflectionHelpers.callInstanceMethod(recharges.get(0), "stdCode"));
     }
 
     /** Opens a screen from the dashboard's drawer. */
@@ -139,9 +103,8 @@ public class RechargeTest extends AppTest {
         return result;
     }
 
-    /** Taps the recharge button from the amount field (Robolectric's activity tells its focus only when set). */
+    /** Taps the recharge button (after typing the amount, whose field has the focus). */
     static void tapRecharge(Activity dash) {
-        shadowOf(dash).setCurrentFocus(dash.findViewById(R.id.txt_recharge_amount));
         dash.findViewById(R.id.btn_recharge).performClick();
         idle();
     }
@@ -166,7 +129,7 @@ public class RechargeTest extends AppTest {
     }
 
     /** The balance as the app's own balance check reads it from the stand-in. */
-    String balance(String mobile, String password) {
+    static String balance(App app, String mobile, String password) {
         switch (app.name) {
             case "v1":
                 return new in.seldeto.app.v1.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
@@ -177,12 +140,5 @@ public class RechargeTest extends AppTest {
             default:
                 return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
         }
-    }
-
-    /** The one recharge the stand-in recorded (it keeps the operator id and STD code sent). */
-    static Object theRecharge() {
-        List<?> recharges = ReflectionHelpers.getField(SERVICE, "recharges");
-        assertEquals(1, recharges.size());
-        return recharges.get(0);
     }
 }
