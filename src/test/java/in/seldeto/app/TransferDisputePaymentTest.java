@@ -1,0 +1,171 @@
+package in.seldeto.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.widget.GridView;
+
+import in.seldeto.app.v1.R;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 7: fund transfer and dispute in each app, opened from the dashboard's drawer or grid. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class TransferDisputePaymentTest extends AppTest {
+    @Parameters(name = "{0}")
+    public static Collection<Object[]> data() {
+        return apps();
+    }
+
+    private final App app;
+
+    public TransferDisputePaymentTest(App app) {
+        this.app = app;
+    }
+
+    @Test
+    public void confirmedTransferMovesAmount() {
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), R.id.menu_fund_transfer_icon);
+        type(dash, R.id.txt_receiver, OTHER_MOBILE);
+        type(dash, R.id.txt_receiver_amount, "100");
+        clickAndConfirm(dash, R.id.btn_fund_transfer);
+        waitUntil(() -> !text(dash, R.id.tv_show_transfer_msg).isEmpty());
+        assertEquals("Transfer SUCCESS! TID 1001 Rs 100.00 to " + OTHER_MOBILE, text(dash, R.id.tv_show_transfer_msg));
+        assertEquals("Balance : \u20B94900.00", text(dash, R.id.txt_balance));
+        assertEquals("4900.00", balance(app, MOBILE, PASSWORD));
+        assertEquals("1100.00", balance(app, OTHER_MOBILE, OTHER_PASSWORD));
+    }
+
+    @Test
+    public void transferOverBalanceIsRefused() {
+        Activity dash = openFromGrid(logIn(app, MOBILE, PASSWORD), 9);
+        type(dash, R.id.txt_receiver, OTHER_MOBILE);
+        type(dash, R.id.txt_receiver_amount, "5000.01");
+        clickAndConfirm(dash, R.id.btn_fund_transfer);
+        waitUntil(() -> !text(dash, R.id.tv_show_transfer_msg).isEmpty());
+        assertEquals("Transfer FAILED! Insufficient balance", text(dash, R.id.tv_show_transfer_msg));
+        assertEquals("5000.00", balance(app, MOBILE, PASSWORD));
+        assertEquals("1000.00", balance(app, OTHER_MOBILE, OTHER_PASSWORD));
+    }
+
+    @Test
+    public void transferChecksShowTheirMessages() {
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), R.id.menu_fund_transfer_icon);
+        type(dash, R.id.txt_receiver_amount, "100");
+        assertTrue(clickForDialog(dash, R.id.btn_fund_transfer).contains("Enter Receiver Mobile Number"));
+        type(dash, R.id.txt_receiver, OTHER_MOBILE);
+        type(dash, R.id.txt_receiver_amount, "");
+        assertTrue(clickForDialog(dash, R.id.btn_fund_transfer).contains("Enter valid amount to transfer"));
+    }
+
+    @Test
+    public void disputeOfOwnRechargeIsRegistered() {
+        String tid = recharge(app);
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), R.id.menu_dispute_icon);
+        type(dash, R.id.txt_dispute_TID, tid);
+        clickAndConfirm(dash, R.id.btn_MarkDispute);
+        waitUntil(() -> !text(dash, R.id.tv_show_dispute_msg).isEmpty());
+        assertEquals("Dispute registered for TID " + tid, text(dash, R.id.tv_show_dispute_msg));
+        assertTrue(recorded("disputes").contains("tid=" + tid + ","));
+    }
+
+    @Test
+    public void emptyDisputeIdShowsCheck() {
+        Activity dash = openFromGrid(logIn(app, MOBILE, PASSWORD), 10);
+        assertTrue(clickForDialog(dash, R.id.btn_MarkDispute).contains("Enter Transaction ID to mark dispute"));
+    }
+
+    @Test
+    public void unknownDisputeIdIsRefused() {
+        Activity dash = openFromGrid(logIn(app, MOBILE, PASSWORD), 10);
+        type(dash, R.id.txt_dispute_TID, "999");
+        clickAndConfirm(dash, R.id.btn_MarkDispute);
+        waitUntil(() -> !text(dash, R.id.tv_show_dispute_msg).isEmpty());
+        assertEquals("Dispute FAILED! Transaction 999 not found", text(dash, R.id.tv_show_dispute_msg));
+        assertEquals("[]", recorded("disputes"));
+    }
+
+    static Activity openFromDrawer(Activity dash, int item) {
+        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+        return dash;
+    }
+
+    static Activity openFromGrid(Activity dash, int position) {
+        GridView grid = (GridView) dash.findViewById(R.id.dashboard_grid);
+        grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
+        idle();
+        return dash;
+    }
+
+    /** Taps the button and returns the texts of the dialog it shows. */
+    static List<String> clickForDialog(Activity activity, int button) {
+        idle();
+        // Robolectric's Activity.getCurrentFocus() answers only what the test sets.
+        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+        activity.findViewById(button).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Taps the button and "yes" on the confirm dialog it shows. */
+    static void clickAndConfirm(Activity activity, int button) {
+        clickForDialog(activity, button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The stand-in's private record list of that name, as text. */
+    static String recorded(String field) {
+        try {
+            java.lang.reflect.Field f = SERVICE.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            synchronized (SERVICE) {
+                return f.get(SERVICE).toString();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The account's balance at the stand-in, asked through the app's own service class. */
+    static String balance(App app, String mobile, String password) {
+        switch (app.name) {
+            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
+            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
+            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
+            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
+        }
+    }
+
+    /** Recharges for the seed account through the app's own service class; returns the TID. */
+    static String recharge(App app) {
+        String number = "9876543210", amount = "10", op = "14";
+        String reply;
+        switch (app.name) {
+            case "v1": reply = new in.seldeto.app.v1.Services.SeldetoServices().new RechargeServices().doRecharge(MOBILE, PASSWORD, number, amount, op, ""); break;
+            case "netlink": reply = new in.seldeto.app.netlink.Services.SeldetoServices().new RechargeServices().doRecharge(MOBILE, PASSWORD, number, amount, op, ""); break;
+            case "amoney": reply = new in.seldeto.app.amoney.Services.SeldetoServices().new RechargeServices().doRecharge(MOBILE, PASSWORD, number, amount, op, ""); break;
+            default: reply = new in.seldeto.app.yashrecharge.Services.SeldetoServices().new RechargeServices().doRecharge(MOBILE, PASSWORD, number, amount, op, "");
+        }
+        Matcher m = Pattern.compile("Recharge SUCCESS! TID (\\d+) ").matcher(reply);
+        assertTrue(reply, m.find());
+        return m.group(1);
+    }
+}
