@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import in.seldeto.app.v1.R;
 
+import java.io.IOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.SoapServiceStandIn;
 
@@ -31,16 +36,11 @@ import standin.SoapServiceStandIn;
  * app's R class has the same ids (aapt makes them together), so tests use v1's R.
  */
 public abstract class AppTest {
-    static final SoapServiceStandIn SERVICE;
-
-    static {
-        try {
-            SERVICE = SoapServiceStandIn.start(0, Paths.get("stubs/service/standin/seed.txt"));
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
-        System.setProperty("seldeto.soap.address", SERVICE.address());
-    }
+    /**
+     * Started by the first test, inside Robolectric's sandbox, before any app class loads (the
+     * parameterized runner also loads this class outside the sandbox, where no test runs).
+     */
+    static SoapServiceStandIn SERVICE;
 
     /** Seed accounts of the stand-in. */
     static final String MOBILE = "9000000001", PASSWORD = "pass1";
@@ -81,8 +81,13 @@ public abstract class AppTest {
     }
 
     @Before
-    public void resetService() {
-        SERVICE.reset();
+    public void resetService() throws IOException {
+        if (SERVICE == null) {
+            SERVICE = SoapServiceStandIn.start(0, Paths.get("stubs/service/standin/seed.txt"));
+            System.setProperty("seldeto.soap.address", SERVICE.address());
+        } else {
+            SERVICE.reset();
+        }
     }
 
     /** Starts the app's launcher as the host does. */
@@ -133,6 +138,69 @@ public abstract class AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the clock on: snackbars show one at a time and slide in and out. */
+    static void settleSnackbars() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static Activity openFromDrawer(Activity dashboard, int menuId) {
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
+        idle();
+        return dashboard;
+    }
+
+    static Activity openFromGrid(Activity dashboard, int position) {
+        GridView grid = (GridView) dashboard.findViewById(R.id.dashboard_grid);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, grid.getItemIdAtPosition(position));
+        idle();
+        return dashboard;
+    }
+
+    /** The stand-in's record list of that name (what it was sent). */
+    static List<?> recorded(String field) {
+        synchronized (SERVICE) {
+            return new ArrayList<>((List<?>) ReflectionHelpers.getField(SERVICE, field));
+        }
+    }
+
+    // The calls below go through the app's own service classes.
+
+    static String balance(App app, String mobile, String password) {
+        switch (app.name) {
+            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
+            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
+            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
+            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
+        }
+    }
+
+    static String recharge(App app, String mobile, String password, String number, String amount, String operator) {
+        switch (app.name) {
+            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
+            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
+            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
+            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
+        }
+    }
+
+    static String transfer(App app, String mobile, String password, String to, String amount) {
+        switch (app.name) {
+            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
+            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
+            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
+            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
+        }
+    }
+
+    static String dispute(App app, String mobile, String password, String tid) {
+        switch (app.name) {
+            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
+            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
+            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
+            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
+        }
     }
 
     /** Taps a field, as a user does before typing, and types the text. */

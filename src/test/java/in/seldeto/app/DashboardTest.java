@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.GridView;
 
@@ -54,17 +53,6 @@ public class DashboardTest extends AppTest {
         return ((AppCompatActivity) dashboard).getSupportActionBar().getTitle().toString();
     }
 
-    static void openFromDrawer(Activity dashboard, int menuId) {
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
-        idle();
-    }
-
-    static void tapTile(Activity dashboard, int position) {
-        GridView grid = (GridView) dashboard.findViewById(R.id.dashboard_grid);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, grid.getItemIdAtPosition(position));
-        idle();
-    }
-
     /** Waits until no progress dialog shows: what the screen loads has arrived. */
     static void waitForLoading() {
         waitUntil(() -> {
@@ -75,8 +63,7 @@ public class DashboardTest extends AppTest {
 
     /** Another account sends this one money, so the stand-in's balance changes. */
     private static void receive(String amount) {
-        new in.seldeto.app.v1.Services.SeldetoServices().new FundTransferService()
-                .FundTransfer(OTHER_MOBILE, OTHER_PASSWORD, MOBILE, amount);
+        transfer(V1, OTHER_MOBILE, OTHER_PASSWORD, MOBILE, amount);
     }
 
     @Test
@@ -89,7 +76,7 @@ public class DashboardTest extends AppTest {
         waitUntil(() -> text(dashboard, R.id.txt_balance).equals("Balance : \u20B95250.00"));
 
         receive("100");
-        tapTile(dashboard, 5);
+        openFromGrid(dashboard, 5);
         waitUntil(() -> text(dashboard, R.id.txt_balance).equals("Balance : \u20B95350.00"));
     }
 
@@ -103,7 +90,7 @@ public class DashboardTest extends AppTest {
             if (TITLES[i] == null) {
                 continue;
             }
-            tapTile(dashboard, i);
+            openFromGrid(dashboard, i);
             waitForLoading();
             assertEquals(TITLES[i], title(dashboard));
             dashboard.onBackPressed();

@@ -56,7 +56,7 @@ public class LoginTest extends AppTest {
     @Test
     public void emptyFieldsShowIncorrectDetails() {
         Activity login = submitLogin(app, "", "");
-        idle();
+        settleSnackbars();
         assertTrue(texts(login.getWindow().getDecorView()).contains("Incorrect Details"));
     }
 }

@@ -2,9 +2,6 @@ package in.seldeto.app;
 
 import static in.seldeto.app.TransferDisputePaymentTest.clickAndConfirm;
 import static in.seldeto.app.TransferDisputePaymentTest.clickForDialog;
-import static in.seldeto.app.TransferDisputePaymentTest.openFromDrawer;
-import static in.seldeto.app.TransferDisputePaymentTest.openFromGrid;
-import static in.seldeto.app.TransferDisputePaymentTest.recorded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,12 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
-/**
- * Job 7: payment request, which only v1's dashboard opens. Run by the parameterized runner like
- * the other app tests: it loads AppTest outside the sandbox too, and so starts a second stand-in
- * and points seldeto.soap.address at it; when that happens after some app classes are loaded,
- * those keep the sandbox's stand-in and the rest get the other one.
- */
+/** Jobs 14 and 5: payment request, which only v1's dashboard opens, with the banks its login saves. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PaymentRequestTest extends AppTest {
     @Parameters(name = "{0}")
@@ -66,7 +58,7 @@ public class PaymentRequestTest extends AppTest {
         clickAndConfirm(dash, R.id.btn_payment_req);
         waitUntil(() -> !text(dash, R.id.tv_show_payment_msg).isEmpty());
         assertEquals("Payment request received for Rs 500.00, ref UTR42", text(dash, R.id.tv_show_payment_msg));
-        assertTrue(recorded("payments").contains("accountNo=50200012345678, amount=500.00, reference=UTR42]"));
+        assertTrue(recorded("payments").toString().contains("accountNo=50200012345678, amount=500.00, reference=UTR42]"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package in.seldeto.app;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.GridView;
 
 import in.seldeto.app.v1.R;
 
@@ -32,24 +31,21 @@ public class RechargeCheckTest extends AppTest {
 
     @Test
     public void operatorTypedButNotPickedIsRefused() {
-        Activity dash = RechargeTest.open(logIn(app, MOBILE, PASSWORD), R.id.menu_prepaid_rech);
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), R.id.menu_prepaid_rech);
         type(dash, R.id.txt_recharge_no, "9876543210");
         type(dash, R.id.ddl_operator, "Airtel");
         type(dash, R.id.txt_recharge_amount, "10");
         RechargeTest.tapRecharge(dash);
         assertEquals(list("Validation Failed!", "Select Operator"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        assertEquals("5000.00", RechargeTest.balance(app, MOBILE, PASSWORD));
+        assertEquals("5000.00", balance(app, MOBILE, PASSWORD));
     }
 
     @Test
     public void rechargeOverTheBalanceFails() {
-        Activity dash = logIn(app, "9000000003", "pass3");
-        GridView grid = (GridView) dash.findViewById(R.id.dashboard_grid);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, grid.getItemIdAtPosition(0));
-        idle();
+        Activity dash = openFromGrid(logIn(app, "9000000003", "pass3"), 0);
         List<String> result = RechargeTest.recharge(dash, "9876543210", "", "Airtel", "300");
         assertEquals(list("FAILED", "Recharge FAILED! Insufficient balance"), result);
         assertEquals("Balance : \u20B9250.00", text(dash, R.id.txt_balance));
-        assertEquals("250.00", RechargeTest.balance(app, "9000000003", "pass3"));
+        assertEquals("250.00", balance(app, "9000000003", "pass3"));
     }
 }

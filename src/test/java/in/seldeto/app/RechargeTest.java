@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
@@ -63,22 +62,15 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void rechargeSucceeds() {
-        Activity dash = open(logIn(app, MOBILE, PASSWORD), menu);
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), menu);
         List<String> result = recharge(dash, number, std, operator, "10");
         assertEquals(list("SUCCESS", "Recharge SUCCESS! TID 1001 for " + number + " Rs 10.00"), result);
         assertEquals("Balance : \u20B94990.00", text(dash, R.id.txt_balance));
         assertEquals("4990.00", balance(app, MOBILE, PASSWORD));
-        List<?> recharges = ReflectionHelpers.getField(SERVICE, "recharges");
+        List<?> recharges = recorded("recharges");
         assertEquals(1, recharges.size());
         assertEquals(opId, ReflectionHelpers.callInstanceMethod(recharges.get(0), "opId"));
         assertEquals(std, ReflectionHelpers.callInstanceMethod(recharges.get(0), "stdCode"));
-    }
-
-    /** Opens a screen from the dashboard's drawer. */
-    static Activity open(Activity dash, int menu) {
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menu, 0);
-        idle();
-        return dash;
     }
 
     /** Fills the form, picks the operator from the dropdown, confirms; returns the result dialog's texts. */
@@ -128,17 +120,4 @@ public class RechargeTest extends AppTest {
         throw new AssertionError(operator + " is not offered");
     }
 
-    /** The balance as the app's own balance check reads it from the stand-in. */
-    static String balance(App app, String mobile, String password) {
-        switch (app.name) {
-            case "v1":
-                return new in.seldeto.app.v1.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
-            case "netlink":
-                return new in.seldeto.app.netlink.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
-            case "amoney":
-                return new in.seldeto.app.amoney.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
-            default:
-                return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
-        }
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.design.widget.NavigationView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -41,38 +40,9 @@ public class ReportTest extends AppTest {
         this.app = app;
     }
 
-    static String recharge(App app, String mobile, String password, String number, String amount, String operator) {
-        switch (app.name) {
-            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
-            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
-            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
-            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new RechargeServices().doRecharge(mobile, password, number, amount, operator, "");
-        }
-    }
-
-    static String transfer(App app, String mobile, String password, String to, String amount) {
-        switch (app.name) {
-            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
-            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
-            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
-            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new FundTransferService().FundTransfer(mobile, password, to, amount);
-        }
-    }
-
-    static String dispute(App app, String mobile, String password, String tid) {
-        switch (app.name) {
-            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
-            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
-            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
-            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new MarkDispute().Dispute(mobile, password, tid);
-        }
-    }
-
     /** Opens a report from the dashboard's drawer; returns its report_panel. */
     static ViewGroup open(Activity dash, int menuId) {
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
-        idle();
-        return (ViewGroup) dash.findViewById(R.id.report_panel);
+        return (ViewGroup) openFromDrawer(dash, menuId).findViewById(R.id.report_panel);
     }
 
     /** Types into the search field of the specific report and taps search. */

@@ -72,11 +72,12 @@ public class SessionTest extends AppTest {
 
     /** Checks the snackbar asks "Exit from app?" and taps its action. */
     private static void pressYes(Activity activity) {
-        idle();
+        settleSnackbars();
         assertFalse(activity.isFinishing());
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Exit from app?"));
         TextView action = (TextView) activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
         assertEquals("Press Yes", action.getText().toString());
         action.performClick();
+        settleSnackbars();
     }
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
-import android.widget.GridView;
 
 import in.seldeto.app.v1.R;
 
@@ -75,13 +73,13 @@ public class TransferDisputePaymentTest extends AppTest {
 
     @Test
     public void disputeOfOwnRechargeIsRegistered() {
-        String tid = recharge(app);
+        String tid = rechargedTid(app);
         Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), R.id.menu_dispute_icon);
         type(dash, R.id.txt_dispute_TID, tid);
         clickAndConfirm(dash, R.id.btn_MarkDispute);
         waitUntil(() -> !text(dash, R.id.tv_show_dispute_msg).isEmpty());
         assertEquals("Dispute registered for TID " + tid, text(dash, R.id.tv_show_dispute_msg));
-        assertTrue(recorded("disputes").contains("tid=" + tid + ","));
+        assertTrue(recorded("disputes").toString().contains("tid=" + tid + ","));
     }
 
     @Test
@@ -97,20 +95,7 @@ public class TransferDisputePaymentTest extends AppTest {
         clickAndConfirm(dash, R.id.btn_MarkDispute);
         waitUntil(() -> !text(dash, R.id.tv_show_dispute_msg).isEmpty());
         assertEquals("Dispute FAILED! Transaction 999 not found", text(dash, R.id.tv_show_dispute_msg));
-        assertEquals("[]", recorded("disputes"));
-    }
-
-    static Activity openFromDrawer(Activity dash, int item) {
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-        return dash;
-    }
-
-    static Activity openFromGrid(Activity dash, int position) {
-        GridView grid = (GridView) dash.findViewById(R.id.dashboard_grid);
-        grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
-        idle();
-        return dash;
+        assertTrue(recorded("disputes").isEmpty());
     }
 
     /** Taps the button and returns the texts of the dialog it shows. */
@@ -131,39 +116,9 @@ public class TransferDisputePaymentTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The stand-in's private record list of that name, as text. */
-    static String recorded(String field) {
-        try {
-            java.lang.reflect.Field f = SERVICE.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            synchronized (SERVICE) {
-                return f.get(SERVICE).toString();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The account's balance at the stand-in, asked through the app's own service class. */
-    static String balance(App app, String mobile, String password) {
-        switch (app.name) {
-            case "v1": return new in.seldeto.app.v1.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
-            case "netlink": return new in.seldeto.app.netlink.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
-            case "amoney": return new in.seldeto.app.amoney.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
-            default: return new in.seldeto.app.yashrecharge.Services.SeldetoServices().new BalanceCheck().CheckBal(mobile, password);
-        }
-    }
-
     /** Recharges for the seed account through the app's own service class; returns the TID. */
-    static String recharge(App app) {
-        String number = "9876543210", amount = "10", op = "14";
-        String reply;
-        switch (app.name) {
-            case "v1": reply = new in.seldeto.app.v1.Services.SeldetoServices().new RechargeServices().doRecharge(MOBILE, PASSWORD, number, amount, op, ""); break;
-            case "netlink": reply = new in.seldeto.app.netlink.Services.SeldetoServices().new RechargeServices().doRecharge(MOBILE, PASSWORD, number, amount, op, ""); break;
-            case "amoney": reply = new in.seldeto.app.amoney.Services.SeldetoServices().new RechargeServices().doRecharge(MOBILE, PASSWORD, number, amount, op, ""); break;
-            default: reply = new in.seldeto.app.yashrecharge.Services.SeldetoServices().new RechargeServices().doRecharge(MOBILE, PASSWORD, number, amount, op, "");
-        }
+    static String rechargedTid(App app) {
+        String reply = recharge(app, MOBILE, PASSWORD, "9876543210", "10", "14");
         Matcher m = Pattern.compile("Recharge SUCCESS! TID (\\d+) ").matcher(reply);
         assertTrue(reply, m.find());
         return m.group(1);
