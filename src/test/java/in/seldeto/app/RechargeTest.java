@@ -119,5 +119,4 @@ public class RechargeTest extends AppTest {
         }
         throw new AssertionError(operator + " is not offered");
     }
-
 }
