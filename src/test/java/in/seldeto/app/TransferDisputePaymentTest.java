@@ -50,6 +50,19 @@ public class TransferDisputePaymentTest extends AppTest {
     }
 
     @Test
+    public void transferRightAfterRechargeFromTheDrawer() {
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), R.id.menu_prepaid_rech);
+        assertTrue(RechargeTest.recharge(dash, "9876543210", "", "Airtel", "10").contains("SUCCESS"));
+        openFromDrawer(dash, R.id.menu_fund_transfer_icon);
+        type(dash, R.id.txt_receiver, OTHER_MOBILE);
+        type(dash, R.id.txt_receiver_amount, "100");
+        clickAndConfirm(dash, R.id.btn_fund_transfer);
+        waitUntil(() -> !text(dash, R.id.tv_show_transfer_msg).isEmpty());
+        assertEquals("Transfer SUCCESS! TID 1002 Rs 100.00 to " + OTHER_MOBILE, text(dash, R.id.tv_show_transfer_msg));
+        assertEquals("Balance : \u20B94890.00", text(dash, R.id.txt_balance));
+    }
+
+    @Test
     public void transferOverBalanceIsRefused() {
         Activity dash = openFromGrid(logIn(app, MOBILE, PASSWORD), 9);
         type(dash, R.id.txt_receiver, OTHER_MOBILE);

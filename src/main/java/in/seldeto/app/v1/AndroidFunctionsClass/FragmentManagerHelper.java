@@ -11,6 +11,13 @@ public class FragmentManagerHelper {
     }
 
     public void StartFragment(int containerId, Fragment fragment, String tag) {
+        // the screens share one layout and look their views up in the activity: the old
+        // screen's views must be gone before the new screen looks for its own
+        Fragment current = fragmentManager.findFragmentById(containerId);
+        if (current != null) {
+            fragmentManager.beginTransaction().remove(current).commit();
+            fragmentManager.executePendingTransactions();
+        }
         fragmentManager.beginTransaction().replace(containerId, fragment, tag).commit();
     }
 }
