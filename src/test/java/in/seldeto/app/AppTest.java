@@ -1,11 +1,13 @@
 package in.seldeto.app;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -22,6 +24,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -134,6 +138,18 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Waits until the app's AsyncTasks (run one at a time) have ended, then delivers their results. */
+    static void finishBackground() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        try {
+            assertTrue(done.await(15, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        idle();
     }
 
     static void idle() {

@@ -70,4 +70,44 @@ public class PaymentRequestTest extends AppTest {
         type(dash, R.id.txt_txnid, "");
         assertTrue(clickForDialog(dash, R.id.btn_payment_req).contains("Enter transaction number"));
     }
+
+    /** Opens the payment request and fills it: the second bank, 500, UTR42. */
+    static Activity fillRequest() {
+        Activity dash = openFromDrawer(logInWithBanks(), R.id.menu_payment_req_icon);
+        AutoCompleteTextView banks = (AutoCompleteTextView) dash.findViewById(R.id.ddl_bank);
+        banks.requestFocus();
+        banks.showDropDown();
+        idle();
+        banks.setListSelection(1);
+        banks.performCompletion();
+        type(dash, R.id.txt_bank_amt, "500");
+        type(dash, R.id.txt_txnid, "UTR42");
+        return dash;
+    }
+
+    @Test
+    public void filledRequestWithNothingFocusedAsksToConfirm() {
+        Activity dash = fillRequest();
+        assertTrue(TransferDisputePaymentTest.clickWithNothingFocused(dash, R.id.btn_payment_req).contains("Confirm Payment Request?"));
+    }
+
+    @Test
+    public void confirmingAgainWhileTheRequestRunsSendsItOnce() {
+        Activity dash = fillRequest();
+        TransferDisputePaymentTest.confirmTwice(dash, R.id.btn_payment_req);
+        assertEquals(1, recorded("payments").size());
+    }
+
+    @Test
+    public void leavingWhileTheRequestRunsKeepsTheAppRunning() {
+        Activity dash = fillRequest();
+        synchronized (SERVICE) { // the stand-in answers once the screen is left
+            clickAndConfirm(dash, R.id.btn_payment_req);
+            idle();
+            openFromDrawer(dash, R.id.menu_fund_transfer_icon);
+        }
+        finishBackground();
+        assertTrue(dash.findViewById(R.id.btn_fund_transfer).isShown());
+        assertEquals(1, recorded("payments").size());
+    }
 }

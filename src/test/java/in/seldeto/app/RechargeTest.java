@@ -38,7 +38,7 @@ public class RechargeTest extends AppTest {
             boolean v1 = app == V1;
             data.add(new Object[]{app, "prepaid", R.id.menu_prepaid_rech, "9876543210", "", "Airtel", v1 ? "14" : "94"});
             data.add(new Object[]{app, "postpaid", R.id.menu_postpaid_rec, "9876543211", "", "AirtelPostpaid", v1 ? "1" : "81"});
-            data.add(new Object[]{app, "dth", R.id.menu_dth_rech, "123456789012", "", "TataSky", v1 ? "30" : "110"});
+            data.add(new Object[]{app, "dth", R.id.menu_dth_rech, "123456789012", "", "Tata Sky", v1 ? "30" : "110"});
             if (app != AMONEY) {
                 data.add(new Object[]{app, "landline", R.id.menu_landline_rech, "23456789", "011", "BsnlLandline", v1 ? "9" : "119"});
             }
@@ -73,8 +73,34 @@ public class RechargeTest extends AppTest {
         assertEquals(std, ReflectionHelpers.callInstanceMethod(recharges.get(0), "stdCode"));
     }
 
+    @Test
+    public void leavingWhileTheRechargeRunsKeepsTheAppRunning() {
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), menu);
+        synchronized (SERVICE) { // the stand-in answers once the screen is left
+            confirmRecharge(dash, number, std, operator, "10");
+            idle();
+            openFromDrawer(dash, R.id.menu_fund_transfer_icon);
+        }
+        finishBackground();
+        assertTrue(dash.findViewById(R.id.btn_fund_transfer).isShown());
+        assertEquals("4990.00", balance(app, MOBILE, PASSWORD));
+    }
+
     /** Fills the form, picks the operator from the dropdown, confirms; returns the result dialog's texts. */
     static List<String> recharge(Activity dash, String number, String std, String operator, String amount) {
+        confirmRecharge(dash, number, std, operator, amount);
+        List<String> result = new ArrayList<>();
+        waitUntil(() -> {
+            List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            result.clear();
+            result.addAll(shown);
+            return shown.contains("SUCCESS") || shown.contains("FAILED") || shown.contains("PENDING");
+        });
+        return result;
+    }
+
+    /** Fills the form, picks the operator from the dropdown and taps yes on the confirm dialog. */
+    static void confirmRecharge(Activity dash, String number, String std, String operator, String amount) {
         type(dash, R.id.txt_recharge_no, number);
         if (!std.isEmpty()) {
             type(dash, R.id.txt_std_code, std);
@@ -85,14 +111,6 @@ public class RechargeTest extends AppTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("Are you sure?"));
         ((android.support.v7.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        List<String> result = new ArrayList<>();
-        waitUntil(() -> {
-            List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-            result.clear();
-            result.addAll(shown);
-            return shown.contains("SUCCESS") || shown.contains("FAILED") || shown.contains("PENDING");
-        });
-        return result;
     }
 
     /** Taps the recharge button (after typing the amount, whose field has the focus). */

@@ -2,6 +2,7 @@ package in.seldeto.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -103,6 +104,36 @@ public class ReportTest extends AppTest {
                 "Transaction 2", DATE, "TxnID - 1001", "Recharge No - " + NUMBER, "Amount - \u20B9 10.00",
                 "Operator - Airtel", "OperatorID - OPR1001", "Status - SUCCESS"), rows(panel));
         assertEquals(color(dash, R.color.report_success), header(panel, 0));
+    }
+
+    @Test
+    public void specificSearchWithNothingFocusedListsTheRecharge() {
+        recharge(app, MOBILE, PASSWORD, NUMBER, "10", "14");
+        Activity dash = logIn(app, MOBILE, PASSWORD);
+        ViewGroup panel = open(dash, R.id.menu_specific_report);
+        type(dash, R.id.txt_search_specific, NUMBER);
+        shadowOf(dash).setCurrentFocus(null);
+        dash.findViewById(R.id.img_btn_search_specific).performClick();
+        assertTrue(rows(panel).contains("TxnID - 1001"));
+    }
+
+    @Test
+    public void leavingWhileAReportLoadsKeepsTheAppRunning() {
+        recharge(app, MOBILE, PASSWORD, NUMBER, "10", "14");
+        Activity dash = logIn(app, MOBILE, PASSWORD);
+        for (int menu : new int[]{R.id.menu_recharge_report, R.id.menu_specific_report, R.id.menu_ledger_report,
+                R.id.menu_dispute_report_icon, R.id.menu_fund_receive_icon}) {
+            synchronized (SERVICE) { // the stand-in answers once the screen is left
+                open(dash, menu);
+                if (menu == R.id.menu_specific_report) {
+                    search(dash, NUMBER);
+                    idle();
+                }
+                openFromDrawer(dash, R.id.menu_fund_transfer_icon);
+            }
+            finishBackground();
+            assertTrue(dash.findViewById(R.id.btn_fund_transfer).isShown());
+        }
     }
 
     @Test

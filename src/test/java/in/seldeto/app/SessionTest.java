@@ -58,6 +58,14 @@ public class SessionTest extends AppTest {
     }
 
     @Test
+    public void dashboardWithoutSessionOpensTheLoginOnce() {
+        Activity dashboard = Robolectric.buildActivity(app.dashboard).setup().get();
+        assertTrue(dashboard.isFinishing());
+        assertEquals(app.login.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
     public void exitAsksAndFinishes() {
         Activity login = launch(app).get();
         login.findViewById(R.id.fab_login).performClick();

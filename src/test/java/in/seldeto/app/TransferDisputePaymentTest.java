@@ -1,6 +1,7 @@
 package in.seldeto.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.support.v7.app.AlertDialog;
 
 import in.seldeto.app.v1.R;
 
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Paths;
 import java.util.Collection;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.SoapServiceStandIn;
 
 /** Job 7: fund transfer and dispute in each app, opened from the dashboard's drawer or grid. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -60,6 +66,25 @@ public class TransferDisputePaymentTest extends AppTest {
         waitUntil(() -> !text(dash, R.id.tv_show_transfer_msg).isEmpty());
         assertEquals("Transfer SUCCESS! TID 1002 Rs 100.00 to " + OTHER_MOBILE, text(dash, R.id.tv_show_transfer_msg));
         assertEquals("Balance : \u20B94890.00", text(dash, R.id.txt_balance));
+    }
+
+    @Test
+    public void transferThatCannotReachTheServiceIsNotShownAsTheLastOnesSuccess() throws IOException {
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), R.id.menu_fund_transfer_icon);
+        type(dash, R.id.txt_receiver, OTHER_MOBILE);
+        type(dash, R.id.txt_receiver_amount, "100");
+        clickAndConfirm(dash, R.id.btn_fund_transfer);
+        waitUntil(() -> !text(dash, R.id.tv_show_transfer_msg).isEmpty());
+        int port = URI.create(SERVICE.address()).getPort();
+        SERVICE.stop();
+        try {
+            clickAndConfirm(dash, R.id.btn_fund_transfer);
+            idle();
+            finishBackground();
+            assertFalse(text(dash, R.id.tv_show_transfer_msg).contains("SUCCESS"));
+        } finally {
+            SERVICE = SoapServiceStandIn.start(port, Paths.get("stubs/service/standin/seed.txt"));
+        }
     }
 
     @Test
@@ -109,6 +134,73 @@ public class TransferDisputePaymentTest extends AppTest {
         waitUntil(() -> !text(dash, R.id.tv_show_dispute_msg).isEmpty());
         assertEquals("Dispute FAILED! Transaction 999 not found", text(dash, R.id.tv_show_dispute_msg));
         assertTrue(recorded("disputes").isEmpty());
+    }
+
+    @Test
+    public void filledFormsWithNothingFocusedAskToConfirm() {
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), R.id.menu_fund_transfer_icon);
+        type(dash, R.id.txt_receiver, OTHER_MOBILE);
+        type(dash, R.id.txt_receiver_amount, "100");
+        assertTrue(clickWithNothingFocused(dash, R.id.btn_fund_transfer).contains("Confirm Fund Transfer?"));
+        openFromDrawer(dash, R.id.menu_dispute_icon);
+        type(dash, R.id.txt_dispute_TID, "1001");
+        assertTrue(clickWithNothingFocused(dash, R.id.btn_MarkDispute).contains("Confirm TransactionID?"));
+    }
+
+    @Test
+    public void leavingWhileTransferOrDisputeRunsKeepsTheAppRunning() {
+        String tid = rechargedTid(app);
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), R.id.menu_fund_transfer_icon);
+        synchronized (SERVICE) { // the stand-in answers once the screen is left
+            type(dash, R.id.txt_receiver, OTHER_MOBILE);
+            type(dash, R.id.txt_receiver_amount, "100");
+            clickAndConfirm(dash, R.id.btn_fund_transfer);
+            idle();
+            openFromDrawer(dash, R.id.menu_dispute_icon);
+            type(dash, R.id.txt_dispute_TID, tid);
+            clickAndConfirm(dash, R.id.btn_MarkDispute);
+            idle();
+            openFromDrawer(dash, R.id.menu_fund_transfer_icon);
+        }
+        finishBackground();
+        assertTrue(dash.findViewById(R.id.btn_fund_transfer).isShown());
+        assertEquals("4890.00", balance(app, MOBILE, PASSWORD));
+        assertEquals(1, recorded("disputes").size());
+    }
+
+    @Test
+    public void confirmingAgainWhileTransferOrDisputeRunsSendsItOnce() {
+        String tid = rechargedTid(app);
+        Activity dash = openFromDrawer(logIn(app, MOBILE, PASSWORD), R.id.menu_fund_transfer_icon);
+        type(dash, R.id.txt_receiver, OTHER_MOBILE);
+        type(dash, R.id.txt_receiver_amount, "100");
+        confirmTwice(dash, R.id.btn_fund_transfer);
+        assertEquals("Transfer SUCCESS! TID 1002 Rs 100.00 to " + OTHER_MOBILE, text(dash, R.id.tv_show_transfer_msg));
+        assertEquals("4890.00", balance(app, MOBILE, PASSWORD));
+        openFromDrawer(dash, R.id.menu_dispute_icon);
+        type(dash, R.id.txt_dispute_TID, tid);
+        confirmTwice(dash, R.id.btn_MarkDispute);
+        assertEquals("Dispute registered for TID " + tid, text(dash, R.id.tv_show_dispute_msg));
+    }
+
+    /** Confirms, cancels the progress dialog while the stand-in holds its answer, confirms again. */
+    static void confirmTwice(Activity dash, int button) {
+        synchronized (SERVICE) {
+            clickAndConfirm(dash, button);
+            idle();
+            ShadowDialog.getLatestDialog().cancel();
+            clickAndConfirm(dash, button);
+            idle();
+        }
+        finishBackground();
+    }
+
+    /** Taps the button with no view focused, as after the keyboard is closed; returns the dialog's texts. */
+    static List<String> clickWithNothingFocused(Activity activity, int button) {
+        shadowOf(activity).setCurrentFocus(null);
+        activity.findViewById(button).performClick();
+        idle();
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Taps the button and returns the texts of the dialog it shows. */

@@ -85,6 +85,7 @@ public class DashboardActivity extends AppCompatActivity
             if (!mySession.getBoolean("IsLoggedIn", false)) {
                 startActivity(new Intent(getBaseContext(), LoginActivity.class));
                 finish();
+                return;
             }
 
             startBalanceAsyncTask();
@@ -282,7 +283,7 @@ public class DashboardActivity extends AppCompatActivity
                 }
             } catch (Exception ex) {
                 String s = ex.getMessage();
-                Log.v("Error:", s);
+                Log.v("Error:", String.valueOf(s));
             }
             progressDialog.hide();
         }

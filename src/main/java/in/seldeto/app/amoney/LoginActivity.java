@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity {
                 Snackbar.make(findViewById(R.id.login_id).getRootView(), "Incorrect Details", Snackbar.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Log.d("Login Exception", e.getMessage());
+            Log.d("Login Exception", String.valueOf(e.getMessage()));
         }
     }
 
@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 String s = ex.getMessage();
-                Log.v("Error:", s);
+                Log.v("Error:", String.valueOf(s));
             }
         }
 

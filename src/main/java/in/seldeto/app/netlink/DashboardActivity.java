@@ -75,6 +75,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 {
                     startActivity(new Intent(getBaseContext(),LoginActivity.class));
                     finish();
+                    return;
                 }
             startBalanceAsyncTask();
         }catch (Exception e){
@@ -260,7 +261,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     super.onPostExecute(result);
                 }
             } catch (Exception e) {
-                Log.v("Error:", e.getMessage());
+                Log.v("Error:", String.valueOf(e.getMessage()));
             }
             progressDialog.hide();
         }

@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            Log.d("Login Exception", e.getMessage());
+            Log.d("Login Exception", String.valueOf(e.getMessage()));
         }
     }
 
@@ -208,7 +208,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 String s=ex.getMessage();
-                Log.v("Error:", s);
+                Log.v("Error:", String.valueOf(s));
             }
         }
         protected void onProgressUpdate(String... values) {

@@ -75,6 +75,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 Intent login = new Intent(getBaseContext(),LoginActivity.class);
                 startActivity(login);
                 finish();
+                return;
             }
             startBalanceAsyncTask();
         } catch (Exception exp) {
@@ -252,7 +253,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 }
             } catch (Exception exp) {
                 String err = exp.getMessage();
-                Log.v("Error:", err);
+                Log.v("Error:", String.valueOf(err));
             }
             progressDialog.hide();
         }

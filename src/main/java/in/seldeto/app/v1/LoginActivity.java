@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity {
             else
                 Snackbar.make(findViewById(R.id.login_id).getRootView(), "Incorrect Details", Snackbar.LENGTH_LONG).show();
         } catch (Exception ignore) {
-            Log.d("Login Exception", ignore.getMessage());
+            Log.d("Login Exception", String.valueOf(ignore.getMessage()));
         }
     }
 
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } catch (Exception exp) {
                 String err = exp.getMessage();
-                Log.v("Error:", err);
+                Log.v("Error:", String.valueOf(err));
             }
         }
 
@@ -241,7 +241,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } catch (Exception exp) {
                 String err = exp.getMessage();
-                Log.v("Error:", err);
+                Log.v("Error:", String.valueOf(err));
             }
         }
 

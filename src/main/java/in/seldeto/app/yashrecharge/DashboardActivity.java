@@ -91,6 +91,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             if (mySession.getBoolean("IsLoggedIn", false) == false) {
                 startActivity(new Intent(getBaseContext(), LoginActivity.class));
                 finish();
+                return;
             }
 
 
@@ -323,7 +324,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     }
                 }
             } catch (Exception Ex) {
-                Log.v("Error:", Ex.getMessage());
+                Log.v("Error:", String.valueOf(Ex.getMessage()));
             }
 
             progressDialog.hide();

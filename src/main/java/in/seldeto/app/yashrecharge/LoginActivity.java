@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(this, "Problem! Couldn't connect to Internet", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
-            Log.d("Login Exception", ex.getMessage());
+            Log.d("Login Exception", String.valueOf(ex.getMessage()));
         }
 
     }
@@ -246,7 +246,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } catch (Exception Ex) {
                 String s = Ex.getMessage();
-                Log.v("Error:", s);
+                Log.v("Error:", String.valueOf(s));
             }
         }
 

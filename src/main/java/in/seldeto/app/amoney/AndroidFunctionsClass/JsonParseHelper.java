@@ -19,7 +19,7 @@ public class JsonParseHelper {
 
 
     URL url = null;
-    String jsonString;
+    String jsonString = "";
 
     /*
     * this constructor get the url for the json string
@@ -52,7 +52,7 @@ public class JsonParseHelper {
                 BufferedReader bufferreader = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
                 jsonString = bufferreader.readLine();
             }
-            jobj = (new JSONObject(jsonString.replace(" ", "").replace("-", "")));
+            jobj = (new JSONObject(jsonString));
             jarr = jobj.getJSONArray("results");
         } catch (Exception ex) {
             ex.getMessage();
@@ -71,7 +71,7 @@ public class JsonParseHelper {
                 BufferedReader bufferreader = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
                 jsonString = bufferreader.readLine();
             }
-            jobj = (new JSONObject(jsonString.replace(" ", "").replace("-", "")));
+            jobj = (new JSONObject(jsonString));
             jarr = jobj.getJSONArray(root);
         } catch (Exception ex) {
             ex.getMessage();

@@ -82,6 +82,7 @@ public class LoginDBHelper extends SQLiteOpenHelper {
                 lstLogins.add(loginDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return lstLogins;
     }
 

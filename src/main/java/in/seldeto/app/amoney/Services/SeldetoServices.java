@@ -73,7 +73,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return loginStatus;
         }
@@ -128,7 +128,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return balanceStatus;
         }
@@ -205,6 +205,7 @@ public class SeldetoServices {
 
         public String Dispute(String UMobile, String Password,
                               String TransactionID) {
+            disputeStatus = "";
             // Create request
             SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE,
                     OPARATION_NAME);
@@ -251,7 +252,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return disputeStatus;
         }
@@ -352,7 +353,7 @@ public class SeldetoServices {
                 reportList.add(new DisputeReportHelper(
                         "-1", "-1",
                         "-1", "-1", "-1", "-1","-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -368,6 +369,7 @@ public class SeldetoServices {
 
         public String FundTransfer(String UMobile, String Password,
                                    String UserMobile, String Amount) {
+            transferStatus = "";
             // Create request
             SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE,
                     OPARATION_NAME);
@@ -421,7 +423,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return transferStatus;
         }
@@ -508,7 +510,7 @@ public class SeldetoServices {
 
             } catch (Exception e) {
                 ledgerList.add(new LedgerHelper("-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return ledgerList;
         }
@@ -524,6 +526,7 @@ public class SeldetoServices {
 
         public String PaymentRequest(String UMobile, String Password,
                                      String AccountNo, String Amount, String TransactionID) {
+            paymentStatus = "";
             // Create request
             SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE,
                     OPARATION_NAME);
@@ -583,7 +586,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return paymentStatus;
         }
@@ -675,7 +678,7 @@ public class SeldetoServices {
             } catch (Exception e) {
                 reportList.add(new FundReceiveStatementHelper("-1", "-1",
                         "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -773,7 +776,7 @@ public class SeldetoServices {
             } catch (Exception e) {
                 reportList.add(new RechargeReportHelper("-1", "-1",
                         "-1", "-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -877,7 +880,7 @@ public class SeldetoServices {
             } catch (Exception e) {
                 reportList.add(new RechargeReportHelper("-1", "-1",
                         "-1", "-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -987,7 +990,7 @@ public class SeldetoServices {
                 SoapObject response = (SoapObject) objEnvelope.getResponse();
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
         }
     }

@@ -154,7 +154,9 @@ public class DTHRecharge extends Fragment {
                 public void onClick(View v) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
                         if (ddlOp.getText() != null && !ddlOp.getText().toString().trim().equals("") && ddlOp.getText().toString().equals(item)) {
@@ -279,7 +281,7 @@ public class DTHRecharge extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 txtRechargeNo.setText("");
                 txtAmount.setText("");

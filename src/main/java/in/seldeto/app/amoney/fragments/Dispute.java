@@ -99,7 +99,10 @@ public class Dispute extends Fragment{
                 if(txt_tid.getText() !=null && !txt_tid.getText().toString().trim().equals(""))
                 {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if(getActivity().getCurrentFocus() != null)
+                    {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     ConfirmDialog();
                 }
                 else
@@ -145,6 +148,11 @@ public class Dispute extends Fragment{
     private void startMyAsyncTask()
     {
         progressDialog.show();
+        // a request still running is not sent again
+        if(isPendingAsyncTask())
+        {
+            return;
+        }
         MyAsyncTask myAsyncTask = new MyAsyncTask(this);
         myWeakAsyncRef = new WeakReference<MyAsyncTask>(myAsyncTask);
         myAsyncTask.execute();
@@ -190,7 +198,7 @@ public class Dispute extends Fragment{
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            if(pActWeakRef.get()!=null && isPendingAsyncTask()){
+            if(pActWeakRef.get()!=null && pActWeakRef.get().isAdded() && isPendingAsyncTask()){
                 Toast.makeText(getActivity(), dispute_status, Toast.LENGTH_LONG).show();
                 tv_show_dispute_msg.setText(dispute_status);
             }

@@ -183,7 +183,7 @@ public class DisputeReport extends Fragment {
             // Results are drawn only while the task this fragment last started still counts as
             // pending. getStatus becomes FINISHED only after onPostExecute returns, so the current
             // task passes this check.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 reportPanel.removeAllViews();
                 // This extra layout is used only for the empty-list message; inside the loop each
                 // record gets its own new layout.

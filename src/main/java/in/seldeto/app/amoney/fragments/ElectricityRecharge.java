@@ -161,10 +161,11 @@ public class ElectricityRecharge extends Fragment {
                     InputMethodManager imm =
                             (InputMethodManager) getActivity().getSystemService(Context
                                     .INPUT_METHOD_SERVICE);
-                    // getCurrentFocus returns null when no view has focus, which throws here; the
-                    // exception is not caught, because the click runs outside the setup try block.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
-                            InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus returns null when no view has focus, so it is checked first.
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+                                InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
                         // The operator counts as valid only if the field text still exactly equals
@@ -315,8 +316,8 @@ public class ElectricityRecharge extends Fragment {
             progressDialog.hide();
 
             // The result is shown only for this fragment's latest task; if the fragment has been
-            // collected, the response is dropped and the fields are not cleared.
-            if (pActWeakRef.get() != null && isPendingAsyncTask())
+            // collected or detached, the response is dropped and the fields are not cleared.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask())
             {
                 // The form is cleared before the result dialog opens, so a second press cannot
                 // resend the same payment from the filled form.

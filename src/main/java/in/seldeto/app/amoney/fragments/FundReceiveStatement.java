@@ -150,9 +150,9 @@ public class FundReceiveStatement extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            // Rows are drawn only if the fragment is still referenced and the task has not
-            // finished.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // Rows are drawn only if the fragment is still referenced and attached and the task
+            // has not finished.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 // Clears earlier rows, so a repeated fetch replaces the report instead of
                 // appending to it.

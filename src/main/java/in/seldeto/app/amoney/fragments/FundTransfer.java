@@ -110,7 +110,9 @@ public class FundTransfer extends Fragment {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden
                     // before the confirmation dialog opens.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                    }
                     ConfirmDialog();
                 }
             }
@@ -158,6 +160,10 @@ public class FundTransfer extends Fragment {
 
     private void startMyAsyncTask() {
         progressDialog.show();
+        // a request still running is not sent again
+        if (isPendingAsyncTask()) {
+            return;
+        }
         MyAsyncTask myAsyncTask = new MyAsyncTask(this);
         myWeakAsyncRef = new WeakReference<MyAsyncTask>(myAsyncTask);
         myAsyncTask.execute();
@@ -199,9 +205,9 @@ public class FundTransfer extends Fragment {
             super.onPostExecute(s);
             progressDialog.hide();
 
-            // Results are applied only while the fragment is referenced and the task has not yet
-            // been marked FINISHED.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // Results are applied only while the fragment is referenced and attached and the task
+            // has not yet been marked FINISHED.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 Toast.makeText(getActivity(), FunctionHelper.RechargeMsg(transfer_status), Toast.LENGTH_LONG).show();
                 // The balance label is derived from the same status string as the message. The
                 // rupiya resource is passed in as the currency symbol.

@@ -134,7 +134,9 @@ public class LandlineRecharge extends Fragment {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager inputMethodManager = (InputMethodManager)  getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (getActivity().getCurrentFocus() != null){
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")){
                         if (ddlOp.getText() != null && !ddlOp.getText().toString().trim().equals("") && ddlOp.getText().toString().equals(item)) {
                             if (txtAmount.getText() != null && !txtAmount.getText().toString().trim().equals("")) {
@@ -228,7 +230,7 @@ public class LandlineRecharge extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            if (pActWeakRef.get() != null){
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()){
                 if (isPendingAsyncTask()){
                     txtRechargeNo.setText("");
                     txtAmount.setText("");

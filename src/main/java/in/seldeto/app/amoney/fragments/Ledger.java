@@ -122,7 +122,7 @@ public class Ledger extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            if (pActWeakRef.get() != null){
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()){
                 if (isPendingAsyncTask()){
                     ll = new LinearLayout(getActivity());
 

@@ -168,9 +168,10 @@ public class PaymentRequest extends Fragment {
                 }else {
 
                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() can return null if no view has focus, which would throw
-                    // here.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus() is null if no view has focus, so it is checked first.
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     ConfirmDialog();
                 }
 
@@ -215,6 +216,10 @@ public class PaymentRequest extends Fragment {
 
     private void startMyAsyncTask() {
         progressDialog.show();
+        // a request still running is not sent again
+        if (isPendingAsyncTask()) {
+            return;
+        }
         MyAsyncTask myAsyncTask = new PaymentRequest.MyAsyncTask(this);
         // Held weakly so this fragment does not keep a finished task alive; isPendingAsyncTask
         // returns false once the task has been collected.
@@ -262,9 +267,9 @@ public class PaymentRequest extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            // Shows the result only if the fragment is still reachable and this task is still
-            // tracked as not finished.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // Shows the result only if the fragment is still reachable and attached and this task
+            // is still tracked as not finished.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 Toast.makeText(getActivity(),paymentStatus,Toast.LENGTH_LONG).show();
                 tv_show_payment_msg.setText(paymentStatus);

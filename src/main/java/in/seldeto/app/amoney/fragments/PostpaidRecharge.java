@@ -173,7 +173,9 @@ public class PostpaidRecharge extends Fragment {
                 public void onClick(View v) {
 
                     InputMethodManager im = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if(getActivity().getCurrentFocus() != null) {
+                        im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     // The checks run in order: number, then operator, then amount. The first empty
                     // field gets focus and its own message, and the confirm dialog only opens when
@@ -299,8 +301,8 @@ public class PostpaidRecharge extends Fragment {
 
             // onPostExecute runs before AsyncTask marks itself FINISHED, so this check passes
             // while the task is still reachable through the weak reference. The form is only reset
-            // when the fragment reference also still holds.
-            if(pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // when the fragment reference also still holds and the fragment is still attached.
+            if(pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 // The inputs are cleared after every completed request, whatever the result, so
                 // the next recharge starts from an empty form.

@@ -149,7 +149,10 @@ public class PrepaidRechargeFragment extends Fragment {
                 public void onClick(View v)
                 {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if(getActivity().getCurrentFocus() != null)
+                    {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if(txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals(""))
                     {
@@ -304,7 +307,7 @@ public class PrepaidRechargeFragment extends Fragment {
             super.onPostExecute(s);
             progressDialog.hide();
 
-            if(pActWeakRef.get() != null)
+            if(pActWeakRef.get() != null && pActWeakRef.get().isAdded())
             {
                 if(isPendingAsyncTask())
                 {

@@ -137,8 +137,8 @@ public class RechargeReport extends Fragment {
 
             // isPendingAsyncTask() still holds here because AsyncTask marks itself FINISHED only
             // after onPostExecute returns. The panel is filled only while this task is the one
-            // last started and the fragment reference is still live.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // last started and the fragment reference is still live and attached.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 // Clears earlier results so a repeated run does not stack its rows under the old
                 // ones.
                 reportPanel.removeAllViews();

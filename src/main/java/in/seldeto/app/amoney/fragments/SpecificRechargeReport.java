@@ -108,7 +108,9 @@ public class SpecificRechargeReport extends Fragment {
                     if(!txtSpecific.getText().toString().trim().equals("")) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                         // The keyboard is hidden first so it does not cover the report panel.
-                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        if(getActivity().getCurrentFocus() != null) {
+                            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         // Without connectivity the progress dialog is never shown and a toast
                         // explains why.
                         if (ConnectionHelper.checkInternetConenction((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
@@ -175,9 +177,9 @@ public class SpecificRechargeReport extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            // Results are drawn only while the fragment is still referenced; otherwise the list is
-            // fetched but never shown.
-            if(pActWeakRef.get()!=null) {
+            // Results are drawn only while the fragment is still referenced and attached; otherwise
+            // the list is fetched but never shown.
+            if(pActWeakRef.get()!=null && pActWeakRef.get().isAdded()) {
                 // The shown code never marks the task FINISHED before onPostExecute returns, so
                 // this holds for the task just run while the weak reference still points to it. If
                 // the task has been collected, the old report stays on screen.

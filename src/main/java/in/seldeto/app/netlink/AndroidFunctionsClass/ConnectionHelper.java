@@ -9,17 +9,17 @@ public class ConnectionHelper
         boolean connected = false;
 
         // ARE WE CONNECTED TO THE NET
-        if (connec.getNetworkInfo(0).getState() ==
+        if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
                 NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(1).getState() ==
+                connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
                         NetworkInfo.State.CONNECTED) {
             connected = true;
         }
 
         else if (
-                connec.getNetworkInfo(0).getState() !=
+                connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() !=
                         NetworkInfo.State.DISCONNECTED  &&
-                        connec.getNetworkInfo(1).getState() ==
+                        connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
                                 NetworkInfo.State.DISCONNECTED)
         {
         }

@@ -74,6 +74,7 @@ public class LoginDBHelper extends SQLiteOpenHelper {
                 lstLogins.add(loginDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return lstLogins;
     }
 

@@ -90,7 +90,7 @@ public class SeldetoServices {
             } catch (Exception e) {
                 // Any transport, parse or cast failure ends up here, and the method falls through
                 // to return the current field value.
-                Log.v("Login Error",e.getMessage());
+                Log.v("Login Error",String.valueOf(e.getMessage()));
             }
             return loginStatus;
         }
@@ -141,7 +141,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error",e.getMessage());
+                Log.v("Login Error",String.valueOf(e.getMessage()));
             }
             return balanceStatus;
         }
@@ -236,12 +236,12 @@ public class SeldetoServices {
         public final String SOAP_ACTION = WSDL_TARGET_NAMESPACE+"MarkDispute";
         public final String OPARATION_NAME = "MarkDispute";
         /**
-         * Empty by default. A call that fails or finds no "Dispute" child returns "" or the
-         * previous status.
+         * Cleared at each call. A call that fails or finds no "Dispute" child returns "".
          */
         private String disputeStatus = "";
 
         public String Dispute(String UMobile, String Password, String TransactionID) {
+            disputeStatus = "";
             final SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE, OPARATION_NAME);
             PropertyInfo pInfo = new PropertyInfo();
             pInfo.setName("UMobile");
@@ -282,7 +282,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error",e.getMessage());
+                Log.v("Login Error",String.valueOf(e.getMessage()));
             }
             return disputeStatus;
         }
@@ -294,8 +294,7 @@ public class SeldetoServices {
         public final String SOAP_ACTION = WSDL_TARGET_NAMESPACE+"FundTransfer";
         public final String OPARATION_NAME = "FundTransfer";
         /**
-         * Empty by default and kept across calls on the same instance, as in the other status
-         * classes.
+         * Cleared at each call, so a failed call returns "".
          */
         private String transferStatus = "";
 
@@ -304,6 +303,7 @@ public class SeldetoServices {
          * strings exactly as given.
          */
         public String FundTransfer(String UMobile, String Password, String UserMobile, String Amount) {
+            transferStatus = "";
             final SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE, OPARATION_NAME);
             PropertyInfo pInfo = new PropertyInfo();
             pInfo.setName("UMobile");
@@ -349,7 +349,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error",e.getMessage());
+                Log.v("Login Error",String.valueOf(e.getMessage()));
             }
             return transferStatus;
         }
@@ -434,7 +434,7 @@ public class SeldetoServices {
                 // Added after any rows already collected, so a mid-loop failure returns the
                 // partial rows followed by one placeholder.
                 reportList.add(new RechargeReportHelper("-1","-1","-1","-1","-1","-1","-1"));
-                Log.v("Login Error",e.getMessage());
+                Log.v("Login Error",String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -510,7 +510,7 @@ public class SeldetoServices {
 
             } catch (Exception e) {
                 reportList.add(new RechargeReportHelper("-1","-1","-1","-1","-1","-1","-1"));
-                Log.v("Login Error",e.getMessage());
+                Log.v("Login Error",String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -580,7 +580,7 @@ public class SeldetoServices {
 
             } catch (Exception e) {
                 ledgerList.add(new LedgerHelper("-1","-1","-1","-1"));
-                Log.v("Login Error",e.getMessage());
+                Log.v("Login Error",String.valueOf(e.getMessage()));
             }
             return ledgerList;
         }
@@ -654,7 +654,7 @@ public class SeldetoServices {
 
             } catch (Exception e) {
                 reportList.add(new DisputeReportHelper("-1","-1","-1","-1","-1","-1","-1"));
-                Log.v("Login Error",e.getMessage());
+                Log.v("Login Error",String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -724,7 +724,7 @@ public class SeldetoServices {
 
             } catch (Exception e) {
                 reportList.add(new FundReceiveStatementHelper("-1","-1","-1","-1"));
-                Log.v("Login Error",e.getMessage());
+                Log.v("Login Error",String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -758,7 +758,7 @@ public class SeldetoServices {
                 final SoapObject response = (SoapObject) objEnvelope.getResponse();
 
             } catch (Exception e) {
-                Log.v("Login Error",e.getMessage());
+                Log.v("Login Error",String.valueOf(e.getMessage()));
             }
         }
     }

@@ -154,9 +154,11 @@ public class DTHRecharge extends Fragment
                 public void onClick(View v)
                 {
                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus can be null when no view has focus. The surrounding try only
-                    // covers setup, not this click.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // Skipped when no view has focus (getCurrentFocus is null).
+                    if(getActivity().getCurrentFocus()!=null)
+                    {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     if(txtRechargeNo.getText()==null || txtRechargeNo.getText().toString().trim().equals(""))
                     {
                         txtRechargeNo.requestFocus();
@@ -278,8 +280,8 @@ public class DTHRecharge extends Fragment
 			super.onPostExecute(jSonString);		
 			 progressDialog.hide();
 			// AsyncTask still reports RUNNING during onPostExecute, so this passes for the latest
-			// task. It fails if the fragment was collected or a newer task replaced the reference.
-			if(pActWeakRef.get()!=null && isPendingAsyncTask())
+			// task. It fails if the fragment is gone or detached, or a newer task replaced the reference.
+			if(pActWeakRef.get()!=null && pActWeakRef.get().isAdded() && isPendingAsyncTask())
 			{
 				txtRechargeNo.setText("");
 				txtAmount.setText("");

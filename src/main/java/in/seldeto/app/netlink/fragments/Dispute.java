@@ -103,11 +103,12 @@ public class Dispute extends Fragment {
                     InputMethodManager inputMethodManager = (InputMethodManager)
                             getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                    // getCurrentFocus() can return null when no view in the window has focus, and
-                    // that would make this line throw. It is reached right after a tap, when the
-                    // text field usually holds focus.
-                    inputMethodManager.hideSoftInputFromWindow(getActivity()
-                            .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus() returns null when no view in the window has focus; the
+                    // keyboard is then left as is.
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity()
+                                .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     ConfirmDialog();
                 } else {
@@ -162,6 +163,10 @@ public class Dispute extends Fragment {
      */
     private void startMyAsyncTask() {
         progressDialog.show();
+        // a request still running is not sent again
+        if (isPendingAsyncTask()) {
+            return;
+        }
         MyAsyncTask myAsyncTask = new MyAsyncTask(Dispute.this);
         myWeakAsyncRef = new WeakReference<>(myAsyncTask);
         myAsyncTask.execute();
@@ -216,8 +221,8 @@ public class Dispute extends Fragment {
             // isPendingAsyncTask() is evaluated from inside onPostExecute, before AsyncTask moves
             // the task to FINISHED, so it is true here for the task that was last started. The
             // result is shown only while the fragment is still reachable through the weak
-            // reference.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // reference and added.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 Toast.makeText(getActivity(), dispute_status, Toast.LENGTH_LONG).show();
 

@@ -142,8 +142,8 @@ public class DisputeReport extends Fragment {
             super.onPostExecute(s);
             progressDialog.hide();
             // Same staleness guard as in Dispute: only the latest task that has not finished, on a
-            // fragment that is still reachable, may redraw the panel.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // fragment that is still reachable and added, may redraw the panel.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 // Cards from any earlier load are cleared first, so running the task again
                 // replaces the list and does not append to it.
                 reportPanel.removeAllViews();

@@ -141,7 +141,9 @@ public class ElectricityRecharge extends Fragment {
 
                     //Hide Keypad
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (txtRechargeNo.getText() == null || txtRechargeNo.getText().toString().trim().equals("")) {
                         txtRechargeNo.requestFocus();
@@ -241,7 +243,7 @@ public class ElectricityRecharge extends Fragment {
 
             super.onPostExecute(s);
             progressDialog.hide();
-            if (pActWeakRef.get() != null) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()) {
                 if (isPendingAsyncTask()) {
                     txtRechargeNo.setText("");
                     txtAmount.setText("");

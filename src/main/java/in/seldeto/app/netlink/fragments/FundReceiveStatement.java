@@ -133,7 +133,7 @@ public class FundReceiveStatement extends Fragment {
 
             super.onPostExecute(s);
             progressDialog.hide();
-            if (pActWeakRef.get() != null) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()) {
                 if (isPendingAsyncTask()) {
                     reportPanel.removeAllViews();
                     ll = new LinearLayout(getActivity());

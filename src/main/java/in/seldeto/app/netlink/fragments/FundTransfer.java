@@ -96,7 +96,9 @@ public class FundTransfer extends Fragment
 
                     if (txt_amt_to_recieve.getText() != null && !txt_amt_to_recieve.getText().toString().trim().equals("")) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        if (getActivity().getCurrentFocus() != null) {
+                            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         FundTransfer.this.ConfirmDialog();
                     } else {
 
@@ -149,6 +151,11 @@ public class FundTransfer extends Fragment
     private void startMyAsyncTask()
     {
         progressDialog.show();
+        // a request still running is not sent again
+        if(isPendingAsyncTask())
+        {
+            return;
+        }
         MyAsyncTask myAsyncTask  = new MyAsyncTask(this);
         myWeakAsyncRef = new WeakReference(myAsyncTask);
         myAsyncTask.execute();
@@ -202,7 +209,7 @@ public class FundTransfer extends Fragment
         {
             super.onPostExecute(result);
             progressDialog.hide();
-            if(this.pActWeakRef.get() != null && isPendingAsyncTask())
+            if(this.pActWeakRef.get() != null && this.pActWeakRef.get().isAdded() && isPendingAsyncTask())
             {
                 Toast.makeText(getActivity(), FunctionHelper.RechargeMsg(transfer_status), Toast.LENGTH_LONG).show();
                 txtBalance.setText(FunctionHelper.BalanceInFormat(transfer_status, getResources().getString(R.string.rupiya)));

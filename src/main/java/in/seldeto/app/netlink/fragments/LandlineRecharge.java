@@ -146,7 +146,10 @@ public class LandlineRecharge extends Fragment
                 public void onClick(View v)
                 {
                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (getActivity().getCurrentFocus() != null)
+                    {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals(""))
                     {
@@ -296,7 +299,7 @@ public class LandlineRecharge extends Fragment
         {
             super.onPostExecute(result);
             progressDialog.hide();
-            if(this.pActWeakRef.get() != null && isPendingAsyncTask())
+            if(this.pActWeakRef.get() != null && this.pActWeakRef.get().isAdded() && isPendingAsyncTask())
             {
                 txtRechargeNo.setText("");
                 txtAmount.setText("");

@@ -162,9 +162,9 @@ public class Ledger extends Fragment {
             progressDialog.hide();
             // Runs on the UI thread after the fetch; the dialog is hidden first so it never stays
             // up when the method returns early. The check skips rendering once the fragment
-            // reference is cleared, or once the weak task reference was cleared, since
-            // isPendingAsyncTask then reports false.
-            if (this.pActWeakRef.get() == null || !Ledger.this.isPendingAsyncTask()) {
+            // reference is cleared or the fragment is detached, or once the weak task reference
+            // was cleared, since isPendingAsyncTask then reports false.
+            if (this.pActWeakRef.get() == null || !this.pActWeakRef.get().isAdded() || !Ledger.this.isPendingAsyncTask()) {
                 return;
             }
             ll = new LinearLayout(getActivity());

@@ -162,9 +162,11 @@ public class PaymentRequest extends Fragment {
                 if (txt_bank_amt.getText() != null && !txt_bank_amt.getText().toString().trim().equals("")) {
                     if (txt_txnid.getText() != null && !txt_txnid.getText().toString().trim().equals("")) {
                         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // getCurrentFocus() is dereferenced directly, so a view must hold focus
-                        // when the button is pressed.
-                        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        // getCurrentFocus() is null when no view holds focus; the keyboard is then
+                        // left as is.
+                        if (getActivity().getCurrentFocus() != null) {
+                            inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         ConfirmDialog();
                     } else {
                         alertDialog.setTitle("Validation Failed!");
@@ -216,6 +218,10 @@ public class PaymentRequest extends Fragment {
 
     private void startMyAsyncTask() {
         progressDialog.show();
+        // a request still running is not sent again
+        if (isPendingAsyncTask()) {
+            return;
+        }
         MyAsyncTask MyAsyncTask = new MyAsyncTask(this);
         myWeakAsyncRef = new WeakReference<MyAsyncTask>(MyAsyncTask);
         MyAsyncTask.execute();
@@ -271,7 +277,7 @@ public class PaymentRequest extends Fragment {
             // dropped.
             progressDialog.hide();
 
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 // paymentStatus is shown, not result. Both are the same value here.
                 Toast.makeText(getActivity(), paymentStatus, Toast.LENGTH_LONG).show();

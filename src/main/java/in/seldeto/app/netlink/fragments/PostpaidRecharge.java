@@ -165,8 +165,10 @@ public class PostpaidRecharge extends Fragment {
                     // Hiding the keyboard
                     InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Runs before validation, so the keyboard hides even when input is rejected.
-                    // getCurrentFocus() must not be null here.
-                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // Skipped when no view has focus (getCurrentFocus() is null).
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")){
                         // Rejects an operator typed without a pick, or edited after one. For
@@ -295,10 +297,10 @@ public class PostpaidRecharge extends Fragment {
             // Hidden whatever the outcome, including when the fragment is gone and the result is
             // dropped.
             progressDialog.hide();
-            // Updates the UI only if the fragment is still referenced and this is the latest task.
-            // isPendingAsyncTask is still true here because the status becomes FINISHED only after
-            // onPostExecute.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // Updates the UI only if the fragment is still referenced and added, and this is the
+            // latest task. isPendingAsyncTask is still true here because the status becomes
+            // FINISHED only after onPostExecute.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 // Inputs are cleared before the result dialog. OpAutoID and item are kept, but
                 // with the operator text now empty, a new submit fails until a new pick.
                 txtRechargeNo.setText("");

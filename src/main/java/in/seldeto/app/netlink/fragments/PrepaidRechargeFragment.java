@@ -148,9 +148,11 @@ public class PrepaidRechargeFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() may be null when no view has focus; that throws here,
-                    // outside the try in onActivityCreated.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus() is null when no view has focus; the keyboard is then left
+                    // as is.
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     if (txtRechargeNo.getText() == null || txtRechargeNo.getText().toString().trim().equals("")) {
                         txtRechargeNo.requestFocus();
                         alertDialog.setTitle("Validation Failed!");
@@ -266,7 +268,7 @@ public class PrepaidRechargeFragment extends Fragment {
             super.onPostExecute(s);
             progressDialog.hide();
 
-            if (pActWeakRef.get() != null) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()) {
                 // In onPostExecute the task's status is still RUNNING, not FINISHED, so this
                 // passes for the latest task; the weak reference lets an earlier task, once
                 // collected, skip the UI reset.

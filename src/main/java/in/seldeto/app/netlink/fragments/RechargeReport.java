@@ -155,8 +155,8 @@ public class RechargeReport extends Fragment {
             super.onPostExecute(s);
             progressDialog.hide();
             // The status only becomes FINISHED after onPostExecute returns, so for this task the
-            // check holds as long as the fragment is still referenced.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // check holds as long as the fragment is still referenced and added.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 // Earlier rows are cleared so a repeated load does not append a duplicate report.
                 reportPanel.removeAllViews();
                 // Used only by the empty-list branch below; the loop creates its own layout for

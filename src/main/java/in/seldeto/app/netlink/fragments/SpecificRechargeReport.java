@@ -117,7 +117,9 @@ public class SpecificRechargeReport extends Fragment {
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         // The keyboard is hidden before the request so the results panel is
                         // visible.
-                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        if (getActivity().getCurrentFocus() != null) {
+                            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         // The request starts only when a connection is available; otherwise only a
                         // toast is shown.
                         if (ConnectionHelper.checkInternetConenction((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
@@ -164,8 +166,8 @@ public class SpecificRechargeReport extends Fragment {
         private WeakReference<SpecificRechargeReport> pActWeakRef;
 
         /**
-         * The task keeps only a weak reference to the fragment, so a pending request does not keep
-         * a destroyed fragment alive.
+         * As an inner class the task still holds the fragment strongly, so onPostExecute also
+         * checks isAdded().
          */
         private MyAsyncTask(SpecificRechargeReport rReportFragActivity) {
             // only retain a weak reference to the fragment
@@ -206,10 +208,10 @@ public class SpecificRechargeReport extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            // Runs only while the fragment is still referenced and the most recently started task
-            // has not reached FINISHED; AsyncTask marks a task FINISHED only after its
+            // Runs only while the fragment is still referenced and added and the most recently
+            // started task has not reached FINISHED; AsyncTask marks a task FINISHED only after its
             // onPostExecute returns, so the latest task passes here.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 // Clears the previous search results, so each search replaces the list instead of
                 // appending to it.

@@ -118,6 +118,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
                 lstBank.add(bankDetail);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return lstBank;
     }
 
@@ -137,6 +138,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
                 Banks.add(cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return Banks;
     }
 
@@ -156,6 +158,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return AccountNo;
     }
 

@@ -12,15 +12,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses JSON whose array sits under a root key, either read from url or taken from text; the
- * no-argument form works only from text.
+ * Parses JSON whose array sits under a root key, either read from url or taken from text.
  */
 public class JsonParseHelper {
     URL url = null;
     /**
-     * Starts as null, so the url branch can only run once this field holds text.
+     * Starts empty, so a helper given a url reads it on its first call.
      */
-    String jsonString;
+    String jsonString = "";
 
     public JsonParseHelper() {
 
@@ -119,9 +118,7 @@ public class JsonParseHelper {
                         "{\"ID\":\"12\",\"OperatorName\":\"TataDocomoLandline\",\"Img\":\"aircel.png\",\"Length\":\"10\",\"Type\":\"4\",\"Ind\":\"37\"}]}";
             }
 
-            // Spaces and hyphens are stripped from the whole text before parsing, values included,
-            // so "Bsnl Special" reaches callers as "BsnlSpecial".
-            JSONObject jsonResponse = new JSONObject(jsonString.replace(" ", "").replace("-", ""));
+            JSONObject jsonResponse = new JSONObject(jsonString);
 
             jsonArray = jsonResponse.getJSONArray("results");
         } catch (Exception ex) {
@@ -150,9 +147,7 @@ public class JsonParseHelper {
                 jsonString =JsonString;
             }
 
-            // Hyphens are stripped too, so negative numbers and dashed keys lose their sign or
-            // dash.
-            JSONObject jsonResponse = new JSONObject(jsonString.replace(" ", "").replace("-", ""));
+            JSONObject jsonResponse = new JSONObject(jsonString);
             jsonArray = jsonResponse.getJSONArray(root);
         } catch (Exception ex) {
             ex.getMessage();

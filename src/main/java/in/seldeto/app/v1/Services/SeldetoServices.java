@@ -86,7 +86,7 @@ public class SeldetoServices {
                     }
                 }
             }catch(Exception e){
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return loginStatus;
 		}
@@ -145,7 +145,7 @@ public class SeldetoServices {
                     }
                 }
             }catch(Exception e){
-            	Log.v("Login Error", e.getMessage());
+            	Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return balanceStatus;
 		}
@@ -154,8 +154,7 @@ public class SeldetoServices {
 	public class MarkDispute 
 	{
 		/**
-		 * Starts empty, so an empty string means no row was read. A reused instance keeps the
-		 * earlier call's value instead.
+		 * Cleared at each call, so an empty string means no row was read.
 		 */
 		private String disputeStatus = "";
 		
@@ -173,6 +172,7 @@ public class SeldetoServices {
 		 */
 		public String Dispute(String UMobile, String Password, String TransactionID)
 		{
+			disputeStatus = "";
 			SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE, OPARATION_NAME);
 			PropertyInfo pInfo = new PropertyInfo();
             pInfo.setName("UMobile");
@@ -212,7 +212,7 @@ public class SeldetoServices {
                     }
                 }
             }catch(Exception e){
-            	Log.v("Login Error", e.getMessage());
+            	Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return disputeStatus;
 		}
@@ -299,7 +299,7 @@ public class SeldetoServices {
 					// The placeholder is appended after any rows already added, so a failure
 					// partway through leaves real rows followed by one "-1" row.
 					reportList.add(new DisputeReportHelper("-1", "-1", "-1", "-1", "-1", "-1", "-1"));
-					Log.v("Login Error", e.getMessage());
+					Log.v("Login Error", String.valueOf(e.getMessage()));
 				}
 			
 			return reportList;
@@ -309,8 +309,7 @@ public class SeldetoServices {
 	public class FundTransferService 
 	{
 		/**
-		 * Starts empty. On failure or an empty reply the method returns "" or an older value held
-		 * by this instance.
+		 * Cleared at each call. On failure or an empty reply the method returns "".
 		 */
 		private String transferStatus = "";
 		
@@ -328,6 +327,7 @@ public class SeldetoServices {
 		 */
 		public String FundTransfer(String UMobile, String Password, String UserMobile, String Amount)
 		{
+			transferStatus = "";
 			SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE, OPARATION_NAME);
 			PropertyInfo pInfo = new PropertyInfo();
             pInfo.setName("UMobile");
@@ -373,7 +373,7 @@ public class SeldetoServices {
                     }
                 }
             }catch(Exception e){
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return transferStatus;
 		}
@@ -448,7 +448,7 @@ public class SeldetoServices {
 			        }
 				} catch (Exception e) {
 					reportList.add(new FundReceiveStatementHelper("-1", "-1", "-1", "-1"));
-					Log.v("Login Error", e.getMessage());
+					Log.v("Login Error", String.valueOf(e.getMessage()));
 				}
 			
 			return reportList;
@@ -524,7 +524,7 @@ public class SeldetoServices {
 		        	}
 				} catch (Exception e) {
 					ledgerList.add(new LedgerHelper("-1", "-1", "-1", "-1"));
-					Log.v("Login Error", e.getMessage());
+					Log.v("Login Error", String.valueOf(e.getMessage()));
 				}
 			
 			return ledgerList;
@@ -691,7 +691,7 @@ public class SeldetoServices {
 			        }
 				} catch (Exception e) {
 					reportList.add(new RechargeReportHelper("-1", "-1", "-1", "-1", "-1", "-1", "-1"));
-					Log.v("Login Error", e.getMessage());
+					Log.v("Login Error", String.valueOf(e.getMessage()));
 				}
 			
 			return reportList;
@@ -772,7 +772,7 @@ public class SeldetoServices {
 			        }
 				} catch (Exception e) {
 					reportList.add(new RechargeReportHelper("-1", "-1", "-1", "-1", "-1", "-1", "-1"));
-					Log.v("Login Error", e.getMessage());
+					Log.v("Login Error", String.valueOf(e.getMessage()));
 				}
 			
 			return reportList;
@@ -782,8 +782,7 @@ public class SeldetoServices {
 	public class PaymentRequestService 
 	{
 		/**
-		 * Starts empty. On failure or an empty reply, "" or the previous value of this instance is
-		 * returned.
+		 * Cleared at each call. On failure or an empty reply, "" is returned.
 		 */
 		private String paymentStatus = "";
 		
@@ -802,6 +801,7 @@ public class SeldetoServices {
 				                     String AccountNo,
 				                     String Amount,String TransactionID)
 		{
+			paymentStatus = "";
 			SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE, OPARATION_NAME);
 			PropertyInfo pInfo = new PropertyInfo();
             pInfo.setName("UMobile");
@@ -853,7 +853,7 @@ public class SeldetoServices {
                     }
                 }
             }catch(Exception e){
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return paymentStatus;
 		}
@@ -952,7 +952,7 @@ public class SeldetoServices {
                 SoapObject response = (SoapObject)objEnvelope.getResponse();
            
             }catch(Exception e){
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 		}
 	}

@@ -188,9 +188,10 @@ public class DTHRecharge extends Fragment {
                 public void onClick(View v) {
 
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() returns null when no view has focus, so this line needs
-                    // some focused view.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus() returns null when no view has focus.
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
 
@@ -345,9 +346,9 @@ public class DTHRecharge extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            // Views are updated only while the fragment is still referenced and this task is the
+            // Views are updated only while the fragment is still attached and this task is the
             // one being tracked.
-            if(pActWeakRef != null && pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if(pActWeakRef != null && pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 // Clears the form so that a confirmed recharge cannot be sent again just by
                 // tapping the button.
                 txtRechargeNo.setText("");

@@ -123,9 +123,10 @@ public class Dispute extends Fragment {
             public void onClick(View v) {
                 if (txt_tid.getText() != null && !txt_tid.getText().toString().trim().equals("")) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() returns null when no view has focus, so this line needs
-                    // some focused view.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus() returns null when no view has focus.
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     ConfirmDialog();
                 } else {
@@ -177,6 +178,10 @@ public class Dispute extends Fragment {
 
     private void startMyAsyncTask() {
         progressDialog.show();
+        // a request still running is not sent again
+        if (isPendingAsyncTask()) {
+            return;
+        }
         Dispute.MyAsyncTask myAsyncTask = new Dispute.MyAsyncTask(this);
         myWeakAsyncRef = new WeakReference<Dispute.MyAsyncTask>(myAsyncTask);
         myAsyncTask.execute();
@@ -229,8 +234,8 @@ public class Dispute extends Fragment {
             super.onPostExecute(s);
             progressDialog.hide();
             // The reply text is shown as is, both as a toast and in the panel, and only while the
-            // fragment is still referenced.
-            if (pActWeakRef != null && pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // fragment is still attached.
+            if (pActWeakRef != null && pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 Toast.makeText(getActivity(), dispute_status, Toast.LENGTH_LONG).show();
                 tv_show_dispute_msg.setText(dispute_status);
             }

@@ -156,9 +156,9 @@ public class DisputeReport extends Fragment {
             super.onPostExecute(s);
 
             progressDialog.hide();
-            // Views are rebuilt only if the fragment is still reachable and this task is the one
+            // Views are rebuilt only if the fragment is still attached and this task is the one
             // still tracked.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 // Old rows are cleared first so a reload does not append to the previous list.
                 reportPanel.removeAllViews();
                 ll = new LinearLayout(getActivity());

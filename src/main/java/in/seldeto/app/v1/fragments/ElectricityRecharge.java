@@ -145,9 +145,10 @@ public class ElectricityRecharge extends Fragment {
                 public void onClick(View v) {
 
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    // Hides the keyboard before validation; getCurrentFocus must return a view
-                    // here.
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // Hides the keyboard before validation, when some view has focus.
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     if (txtRechargeNo.getText() != null && (!txtRechargeNo.getText().toString().trim().equals(""))) {
                         // The operator text must exactly match the last chosen item, so typed text
                         // that matches no pick is rejected and cleared.
@@ -286,9 +287,9 @@ public class ElectricityRecharge extends Fragment {
             super.onPostExecute(s);
 
             progressDialog.hide();
-            // The form is cleared and results shown only if the fragment is reachable and this
+            // The form is cleared and results shown only if the fragment is attached and this
             // task is still the tracked one.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 txtRechargeNo.setText("");
                 txtAmount.setText("");
                 ddlOp.setText("");

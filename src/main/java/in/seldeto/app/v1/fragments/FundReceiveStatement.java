@@ -172,7 +172,7 @@ public class FundReceiveStatement extends Fragment {
             progressDialog.hide();
             // Skips all UI work once the fragment is gone, so old results are not drawn into a
             // dead view tree.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 // Clears rows from any earlier run so entries are never duplicated.
                 reportPanel.removeAllViews();
                 ll = new LinearLayout(getActivity());

@@ -120,9 +120,11 @@ public class FundTransfer extends Fragment {
                         //hide the keyboard before asking for confirmation
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-                        // Throws if no view has focus, because getCurrentFocus would return null.
-                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-                                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        // getCurrentFocus returns null when no view has focus.
+                        if (getActivity().getCurrentFocus() != null) {
+                            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
+                                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
 
                         // The transfer starts only from the dialog's "yes" button, never directly
                         // from this click.
@@ -157,8 +159,8 @@ public class FundTransfer extends Fragment {
         alertDialogBuilder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
-                // Each "yes" starts a new task and replaces the reference used by
-                // isPendingAsyncTask.
+                // Each "yes" starts a new task, unless one is still running, and replaces the
+                // reference used by isPendingAsyncTask.
                 startMyAsyncTask();
             }
         });
@@ -180,6 +182,10 @@ public class FundTransfer extends Fragment {
      */
     private void startMyAsyncTask() {
         progressDialog.show();
+        // a request still running is not sent again
+        if (isPendingAsyncTask()) {
+            return;
+        }
         MyAsyncTask myAsyncTask = new MyAsyncTask(this);
         myWeakAsyncRef = new WeakReference<>(myAsyncTask);
         myAsyncTask.execute();
@@ -227,9 +233,9 @@ public class FundTransfer extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            // Result handling is skipped when the fragment has been collected, and the transfer
+            // Result handling is skipped when the fragment has been detached, and the transfer
             // outcome is then not shown.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 Toast.makeText(getActivity(), FunctionHelper.RechargeMsg(transfer_status), Toast.LENGTH_LONG).show();
                 // The balance label is overwritten from the same reply, formatted with the rupee
                 // symbol string.

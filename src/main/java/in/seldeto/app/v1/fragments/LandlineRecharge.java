@@ -161,9 +161,10 @@ public class LandlineRecharge extends Fragment {
                 public void onClick(View v) {
                     InputMethodManager inputMethodManager = null;
                     inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() returns null when no view has focus, so this call throws
-                    // before any validation runs.
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus() returns null when no view has focus.
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
 
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
@@ -293,10 +294,10 @@ public class LandlineRecharge extends Fragment {
 
             progressDialog.hide();
 
-            // Results are shown only if the fragment is still reachable and the task is still
+            // Results are shown only if the fragment is still attached and the task is still
             // tracked as not finished; otherwise the reply is dropped and the progress dialog is
             // only hidden.
-            if (pActWeakRef.get() != null) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()) {
                 // During onPostExecute the status is still RUNNING, not FINISHED, so a live task
                 // passes this check.
                 if (isPendingAsyncTask() == true) {

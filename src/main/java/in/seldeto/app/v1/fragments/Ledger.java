@@ -130,7 +130,7 @@ public class Ledger extends Fragment {
             super.onPostExecute(result);
 
             progressDialog.hide();
-            if (pActWeakRef.get() != null) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()) {
                 if (isPendingAsyncTask() == true) {
                     // Used only by the empty-list branch; the loop makes its own layout for each
                     // entry.

@@ -143,9 +143,10 @@ public class PaymentRequest extends Fragment {
                     if (txt_txnid.getText() != null && !txt_txnid.getText().toString().trim().equals("")) {
                         InputMethodManager keyboard = (InputMethodManager)
                                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // getCurrentFocus() returns null if no view has focus, and the call would
-                        // then throw.
-                        keyboard.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        // getCurrentFocus() returns null if no view has focus.
+                        if (getActivity().getCurrentFocus() != null) {
+                            keyboard.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         ConfirmDialog();
 
 
@@ -196,6 +197,10 @@ public class PaymentRequest extends Fragment {
 
     private void startMyAsyncTask() {
         progressDialog.show();
+        // a request still running is not sent again
+        if (isPendingAsyncTask()) {
+            return;
+        }
         MyAsyncTask myAsyncTask = new MyAsyncTask(this);
         // Only a weak reference is kept, so isPendingAsyncTask reports false once the task has
         // been collected as well as once it has finished.
@@ -246,9 +251,9 @@ public class PaymentRequest extends Fragment {
             super.onPostExecute(s);
             progressDialog.hide();
             // During onPostExecute the task status is still RUNNING and only turns FINISHED
-            // afterwards, so isPendingAsyncTask is true here while the task is alive; the weak
-            // reference check skips the UI update once the fragment is gone.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // afterwards, so isPendingAsyncTask is true here while the task is alive; the isAdded
+            // check skips the UI update once the fragment is detached.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 Toast.makeText(getActivity(), paymentStatus, Toast.LENGTH_LONG).show();
                 tv_show_payment_msg.setText(paymentStatus);
             }

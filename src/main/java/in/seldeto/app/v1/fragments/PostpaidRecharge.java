@@ -149,9 +149,10 @@ public class PostpaidRecharge extends Fragment {
                 public void onClick(View v) {
                     //closing the soft keyboard
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() can be null when no view has focus, and this call would
-                    // then throw.
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus() can be null when no view has focus.
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
 
                         // The operator text must equal the last picked item; typed text that
@@ -280,8 +281,8 @@ public class PostpaidRecharge extends Fragment {
             // The progress dialog is hidden before the check below, so it closes even when the
             // views are not updated.
             progressDialog.hide();
-            //update the views only while the fragment and this task are still alive
-            if ((this.pActWeakRef.get() != null) && isPendingAsyncTask()) {
+            //update the views only while the fragment is attached and this task is still alive
+            if ((this.pActWeakRef.get() != null) && this.pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 // The form is cleared, and the balance is taken from the same response string that
                 // gives the status message.

@@ -151,9 +151,10 @@ public class PrepaidRechargeFragment extends Fragment {
                 public void onClick(View v) {
                     //closing the soft keyboard
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() may return null when nothing has focus, and this call
-                    // would then throw.
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus() may return null when nothing has focus.
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
 
                         // Submitting requires the field to still show the last picked item,
@@ -277,8 +278,8 @@ public class PrepaidRechargeFragment extends Fragment {
             super.onPostExecute(result);
             // The progress dialog is hidden no matter whether the views are updated below.
             progressDialog.hide();
-            //update the views only while the fragment and this task are still alive
-            if ((this.pActWeakRef.get() != null) && isPendingAsyncTask()) {
+            //update the views only while the fragment is attached and this task is still alive
+            if ((this.pActWeakRef.get() != null) && this.pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 txtRechargeNo.setText("");
                 txtAmount.setText("");
                 ddlOp.setText("");

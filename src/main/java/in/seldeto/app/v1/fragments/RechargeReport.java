@@ -147,9 +147,9 @@ public class RechargeReport extends Fragment {
             super.onPostExecute(s);
             progressDialog.hide();
             // AsyncTask marks itself FINISHED only after onPostExecute returns, so during this
-            // call the check passes for the current task. It skips the UI work if the fragment or
-            // the task reference is gone.
-            if(pActWeakRef.get()!=null && isPendingAsyncTask()){
+            // call the check passes for the current task. It skips the UI work if the fragment is
+            // detached or the task reference is gone.
+            if(pActWeakRef.get()!=null && pActWeakRef.get().isAdded() && isPendingAsyncTask()){
                 reportPanel.removeAllViews();
                 // Gives the empty-list branch a container. The loop replaces it with a fresh
                 // layout for each row.

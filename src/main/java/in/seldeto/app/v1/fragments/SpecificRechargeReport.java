@@ -115,7 +115,9 @@ public class SpecificRechargeReport extends Fragment {
                 public void onClick(View v) {
                     if (!(txtSpecific.getText().toString().trim().equals(""))) {
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        if (getActivity().getCurrentFocus() != null) {
+                            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         startMyAsyncTask();
                     } else {
                         txtSpecific.requestFocus();
@@ -182,7 +184,7 @@ public class SpecificRechargeReport extends Fragment {
 
             progressDialog.hide();
 
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
 
                 reportPanel.removeAllViews();
                 ll = new LinearLayout(getActivity());

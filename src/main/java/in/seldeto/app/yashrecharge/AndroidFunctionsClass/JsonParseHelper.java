@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class JsonParseHelper {
 
 	URL url = null;
-	String jsonString;
+	String jsonString = "";
 
 	public JsonParseHelper() {
 
@@ -71,7 +71,7 @@ public class JsonParseHelper {
 
 			}
 
-			jobj = new JSONObject(jsonString.replace(" ", "").replace("-", ""));
+			jobj = new JSONObject(jsonString);
 			jsonArray = jobj.getJSONArray("results");
 
 		} catch (Exception ex) {
@@ -94,7 +94,7 @@ public class JsonParseHelper {
 				jsonString = JsonString;
 			}
 
-			jobj = new JSONObject(jsonString.replace(" ", "").replace("-", ""));
+			jobj = new JSONObject(jsonString);
 			jsonArray = jobj.getJSONArray(root);
 
 		} catch (Exception ex) {

@@ -92,6 +92,7 @@ public class LoginDBHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return lstLogins;
 	}
 

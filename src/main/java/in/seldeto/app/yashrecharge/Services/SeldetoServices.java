@@ -63,7 +63,7 @@ public class SeldetoServices {
                 // logs failures.
                 SoapObject response = (SoapObject) objEnvelope.getResponse();
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -86,6 +86,7 @@ public class SeldetoServices {
          * the request follows the addProperty calls.
          */
         public String PaymentRequest(String UMobile, String Password, String AccountNo, String Amount, String TransactionID) {
+            paymentStatus = "";
 
             SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE, OPARATION_NAME);
 
@@ -132,8 +133,7 @@ public class SeldetoServices {
                 androidHttpTransport.call(SOAP_ACTION, objEnvelope);
                 SoapObject response = (SoapObject) objEnvelope.getResponse();
                 // The response is expected to have a child named after the operation. A missing
-                // child or a non-object reply throws and is caught below, leaving the previous
-                // status.
+                // child or a non-object reply throws and is caught below, leaving the status empty.
                 SoapObject objTransferData = (SoapObject) response.getProperty("PaymentRequest");
                 if (objTransferData != null) {
                     for (int i = 0; i < objTransferData.getPropertyCount(); i++) {
@@ -146,7 +146,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 
             return paymentStatus;
@@ -295,7 +295,7 @@ public class SeldetoServices {
                 // If the failure happens mid-loop, the rows already added stay, and the
                 // placeholder is appended after them.
                 reportList.add(new FundReceiveStatementHelper("-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 
             return reportList;
@@ -307,7 +307,7 @@ public class SeldetoServices {
         public final String OPARATION_NAME = "FundTransfer";
 
         /**
-         * Starts as "" and persists across calls on the same instance.
+         * Cleared to "" at each call.
          */
         private String transferStatus = "";
 
@@ -319,6 +319,7 @@ public class SeldetoServices {
          * UMobile is the sender's login; UserMobile is the transfer target.
          */
         public String FundTransfer(String UMobile, String Password, String UserMobile, String Amount) {
+            transferStatus = "";
 
             SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE, OPARATION_NAME);
 
@@ -360,14 +361,14 @@ public class SeldetoServices {
                 if (objTransferData != null) {
                     for (int i = 0; i < objTransferData.getPropertyCount(); i++) {
                         // Reads "Status"; only the last row's value is returned. An empty or
-                        // failed reply returns the previous value of transferStatus.
+                        // failed reply returns "".
                         transferStatus = ((SoapObject) objTransferData.getProperty(i))
                                 .getPrimitivePropertySafelyAsString("Status");
                     }
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 
             return transferStatus;
@@ -447,7 +448,7 @@ public class SeldetoServices {
 
             } catch (Exception e) {
                 reportList.add(new DisputeReportHelper("-1", "-1", "-1", "-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 
             return reportList;
@@ -467,6 +468,7 @@ public class SeldetoServices {
          * Returns the last row's "Status", or the prior value if nothing was parsed.
          */
         public String Dispute(String UMobile, String Password, String TransactionID) {
+            disputeStatus = "";
 
             SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE, OPARATION_NAME);
 
@@ -508,7 +510,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 
             return disputeStatus;
@@ -567,7 +569,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 
             return balanceStatus;
@@ -627,7 +629,7 @@ public class SeldetoServices {
                 }
 
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 
             return loginStatus;
@@ -706,7 +708,7 @@ public class SeldetoServices {
 
             } catch (Exception e) {
                 ledgerList.add(new LedgerHelper("-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 
             return ledgerList;
@@ -791,7 +793,7 @@ public class SeldetoServices {
 
             } catch (Exception e) {
                 reportList.add(new RechargeReportHelper("-1", "-1", "-1", "-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 
             return reportList;
@@ -867,7 +869,7 @@ public class SeldetoServices {
 
             } catch (Exception e) {
                 reportList.add(new RechargeReportHelper("-1", "-1", "-1", "-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
 
             return reportList;

@@ -145,9 +145,10 @@ public class DTHRecharge extends Fragment {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus can be null when no view has focus, which would throw here
-                    // before validation runs.
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus can be null when no view has focus.
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
                         // The operator must equal the last picked item exactly, so hand-typed or
@@ -263,9 +264,9 @@ public class DTHRecharge extends Fragment {
             super.onPostExecute(s);
 
             progressDialog.hide();
-            // Skips UI updates once the fragment reference is cleared. onPostExecute runs before
-            // the status becomes FINISHED, so this check is true for the task that just ended.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // Skips UI updates once the fragment is cleared or no longer added. onPostExecute runs
+            // before the status becomes FINISHED, so the pending check passes for the task just ended.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 {
                     txtRechargeNo.setText("");
                     txtAmount.setText("");

@@ -91,9 +91,10 @@ public class Dispute extends Fragment {
                 // blank ID.
                 if (txt_tid.getText() != null && !txt_tid.getText().toString().trim().equals("")){
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() can return null if no view holds focus, so this line
-                    // depends on the text field still being focused.
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // getCurrentFocus() can return null if no view holds focus.
+                    if (getActivity().getCurrentFocus() != null){
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     ConfirmDialog();
                 }else {
                     alertDialog.setTitle("Validation Failed!");
@@ -142,6 +143,10 @@ public class Dispute extends Fragment {
      */
     private void startMyAsyncTask(){
         progressDialog.show();
+        // a request still running is not sent again
+        if (isPendingAsyncTask()){
+            return;
+        }
         // each time create new object
         MyAsyncTask myTask =  new MyAsyncTask(this);
         // Store the weak reference
@@ -163,8 +168,8 @@ public class Dispute extends Fragment {
     }
 
     /**
-     * The task keeps only a weak reference to the fragment, so a finished request does not hold
-     * the fragment in memory.
+     * Inner non-static class, so it still holds the fragment despite the weak reference; hence
+     * onPostExecute also checks isAdded().
      */
     private class MyAsyncTask extends AsyncTask<String, String, String> {
 
@@ -202,7 +207,7 @@ public class Dispute extends Fragment {
             // isPendingAsyncTask still returns true here, because AsyncTask sets its status to
             // FINISHED only after onPostExecute returns. If a newer task has replaced the weak
             // reference, the newer task's state decides whether this result is shown.
-            if(disputeFragment !=null && isPendingAsyncTask() )
+            if(disputeFragment !=null && disputeFragment.isAdded() && isPendingAsyncTask() )
             {
                 Toast.makeText(getActivity(), dispute_status, Toast.LENGTH_LONG).show();
                 tv_show_dispute_msg.setText(dispute_status);

@@ -147,7 +147,7 @@ public class DisputeReport extends Fragment {
 
             // This guard has the same reason as in Dispute: the status is not yet FINISHED inside
             // onPostExecute, so a live, tracked task passes.
-            if(drFragment !=null && isPendingAsyncTask() )
+            if(drFragment !=null && drFragment.isAdded() && isPendingAsyncTask() )
             {
                 // Old cards are cleared first, so running the task again replaces the list rather
                 // than appending to it.

@@ -134,7 +134,9 @@ public class ElectricityRecharge extends Fragment {
                 @Override
                 public void onClick(View v) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (txtRechargeNo.getText() != null && !txtRechargeNo.getText().toString().trim().equals("")) {
                         if (ddlOp.getText() != null && !ddlOp.getText().toString().trim().equals("")) {
@@ -271,7 +273,7 @@ public class ElectricityRecharge extends Fragment {
             super.onPostExecute(s);
 
             progressDialog.hide();
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 txtRechargeNo.setText("");
                 txtAmount.setText("");
                 ddlOp.setText("");

@@ -134,7 +134,7 @@ public class FundReceiveStatement extends Fragment {
             super.onPostExecute(s);
 
             progressDialog.hide();
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 reportPanel.removeAllViews();
                 ll = new LinearLayout(getActivity());
                 if (objFundRList.size() > 0) {

@@ -130,7 +130,9 @@ public class FundTransfer extends Fragment {
                     // The keyboard is closed before the confirm dialog so it does not cover the
                     // dialog.
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     //Ask For confirm
                     ConfirmDialog();
                 }
@@ -176,6 +178,10 @@ public class FundTransfer extends Fragment {
     private void startMyAsyncTask() {
 
         progressDialog.show();
+        // a request still running is not sent again
+        if (isPendingAsyncTask()) {
+            return;
+        }
         MyAsyncTask myAsyncTask = new MyAsyncTask(FundTransfer.this);
         // Only a weak reference to the task is kept, so holding the task here does not keep it
         // alive after it ends.
@@ -238,8 +244,8 @@ public class FundTransfer extends Fragment {
             // The dialog is hidden, not dismissed, so the same instance can be shown again for the
             // next transfer.
             progressDialog.hide();
-            // UI updates are skipped if the fragment has already been collected.
-            if (pActWeakRef.get() != null) {
+            // UI updates are skipped if the fragment has been collected or is no longer added.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()) {
                 // AsyncTask marks itself FINISHED only after onPostExecute returns. So during this
                 // callback the latest task still counts as pending, and the updates below run.
                 if (!isPendingAsyncTask()) {

@@ -172,7 +172,9 @@ public class LandlineRecharge extends Fragment {
                     // The keyboard is closed before validation, so both the alert dialogs and the
                     // confirm dialog are fully visible.
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                     //Validate All Input
                     if (txtRechargeNo.getText() == null || txtRechargeNo.getText().toString().trim().equals("")) {
                         txtRechargeNo.requestFocus();
@@ -308,8 +310,8 @@ public class LandlineRecharge extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            // UI updates are skipped if the fragment has already been collected.
-            if (pActWeakRef.get() != null) {
+            // UI updates are skipped if the fragment has been collected or is no longer added.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()) {
                 // AsyncTask sets FINISHED only after onPostExecute returns, so the latest task
                 // still counts as pending here.
                 if (!isPendingAsyncTask()) {

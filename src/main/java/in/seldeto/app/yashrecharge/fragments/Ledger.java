@@ -176,9 +176,9 @@ public class Ledger extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            // Rows are only added while the fragment is still referenced and the task is still
-            // counted as pending.
-            if (pActWeakRef.get() != null) {
+            // Rows are only added while the fragment is still referenced and added and the task
+            // is still counted as pending.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()) {
                 if (isPendingAsyncTask()) {
                     ll = new LinearLayout(getActivity());
                     // A null list from the service throws here, outside the try below.

@@ -152,12 +152,14 @@ public class PaymentRequest extends Fragment {
                 // reported and focused.
                 if (txt_bank_amt.getText() != null && !txt_bank_amt.getText().toString().trim().equals("")) {
                     if (txt_txnid.getText() != null && !txt_txnid.getText().toString().trim().equals("")) {
-                        // The keyboard is hidden before the dialog opens. This needs a focused
-                        // view; getCurrentFocus() returns null when nothing has focus.
+                        // The keyboard is hidden before the dialog opens, if a view has focus;
+                        // getCurrentFocus() returns null when nothing has focus.
                         InputMethodManager inputManager = (InputMethodManager)
                                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
-                                InputMethodManager.HIDE_NOT_ALWAYS);
+                        if (getActivity().getCurrentFocus() != null) {
+                            inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+                                    InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         ConfirmDialog();
                     } else {
                         alertDialog.setTitle("Validation Failed!");
@@ -214,6 +216,10 @@ public class PaymentRequest extends Fragment {
 
     private void startMyAsyncTask() {
         progressDialog.show();
+        // a request still running is not sent again
+        if (isPendingAsyncTask()) {
+            return;
+        }
         MyAsyncTask myAsyncTask = new MyAsyncTask(this);
         // Only a weak reference is kept, so this fragment does not hold the task alive.
         // isPendingAsyncTask sees null once the task is collected.
@@ -263,7 +269,7 @@ public class PaymentRequest extends Fragment {
             super.onPostExecute(result);
             // hide() rather than dismiss() keeps the dialog reusable for the next request.
             progressDialog.hide();
-            if (pActWeakRef.get() != null) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()) {
                 if (isPendingAsyncTask()) {
                     Toast.makeText(getActivity(), paymentStatus, Toast.LENGTH_LONG).show();
                     tv_show_payment_msg.setText(paymentStatus);

@@ -156,12 +156,14 @@ public class PostpaidRecharge extends Fragment {
             btnRecharge.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The keyboard is hidden before validation. This needs a focused view;
+                    // The keyboard is hidden before validation, if a view has focus;
                     // getCurrentFocus() returns null when nothing has focus.
                     InputMethodManager inputManager = (InputMethodManager)
                             getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
-                            InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+                                InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
 
                     if (txtRechargeNo.getText() == null || txtRechargeNo.getText().toString().trim().equals("")) {
                         txtRechargeNo.requestFocus();
@@ -281,8 +283,8 @@ public class PostpaidRecharge extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.hide();
-            // UI work is skipped if the fragment has been collected.
-            if (pActWeakRef.get() != null) {
+            // UI work is skipped if the fragment has been collected or is no longer added.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded()) {
                 if (isPendingAsyncTask()) {
                     // The form is cleared before showing the result, so a second tap cannot resend
                     // the same values without re-entry.

@@ -163,9 +163,11 @@ public class PrepaidRechargeFragment extends Fragment {
                     InputMethodManager inputMethodManager =
                             (InputMethodManager) getActivity().getSystemService(
                                     Activity.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() can return null when no view has focus, and that throws
-                    // here. The flag 2 is HIDE_NOT_ALWAYS.
-                    inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                    // getCurrentFocus() can return null when no view has focus. The flag 2 is
+                    // HIDE_NOT_ALWAYS.
+                    if (getActivity().getCurrentFocus() != null) {
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                    }
 
                     if (txtRechargeNo.getText() == null || txtRechargeNo.getText().toString().trim().equals("")) {
                         txtRechargeNo.requestFocus();
@@ -301,7 +303,7 @@ public class PrepaidRechargeFragment extends Fragment {
             // onPostExecute runs while the task is still RUNNING, so isPendingAsyncTask() is true
             // here; it is false only when this task was never stored in myWeakAsyncRef or the task
             // has been collected.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 txtRechargeNo.setText("");
                 txtAmount.setText("");
                 ddlOp.setText("");

@@ -110,8 +110,8 @@ public class RechargeReport extends Fragment {
     private class MyAsyncTask extends AsyncTask<String, String, String> {
 
         /**
-         * The task keeps only a weak reference to the fragment, so a fragment that has been
-         * collected is detected in onPostExecute.
+         * Inner non-static class, so it still holds the fragment despite this weak reference;
+         * onPostExecute therefore also checks isAdded().
          */
         private WeakReference<RechargeReport> pActWeakRef;
 
@@ -146,8 +146,8 @@ public class RechargeReport extends Fragment {
           progressDialog.hide();
             // During onPostExecute the task's status is still RUNNING, because AsyncTask marks it
             // FINISHED only after this callback returns. So this check passes for the live task
-            // and rejects it only once the task or fragment references have been cleared.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // and rejects it once the references are cleared or the fragment is no longer added.
+            if (pActWeakRef.get() != null && pActWeakRef.get().isAdded() && isPendingAsyncTask()) {
                 // Clearing first means that running the load again replaces the previous report
                 // instead of appending to it.
                 reportPanel.removeAllViews();

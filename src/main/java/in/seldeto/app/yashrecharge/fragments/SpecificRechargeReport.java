@@ -106,9 +106,10 @@ public class SpecificRechargeReport  extends Fragment{
                     // the search box instead.
                     if (!txtSpecific.getText().toString().trim().equals("")) {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        // getCurrentFocus() returns null when no view has focus, and this line
-                        // would then throw inside the click handler.
-                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        // getCurrentFocus() returns null when no view has focus.
+                        if (getActivity().getCurrentFocus() != null) {
+                            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         if (ConnectionHelper.checkInternetConenction((ConnectivityManager) getActivity().getSystemService(getActivity().getBaseContext().CONNECTIVITY_SERVICE))) {
                             startMyAsyncTask();
                         } else {
@@ -185,10 +186,10 @@ public class SpecificRechargeReport  extends Fragment{
 
 
 
-            // Stops when the fragment has been collected or this task is no longer the one tracked
-            // in myWeakAsyncRef. The weak reference can also be cleared mid-run, in which case a
-            // finished result is silently dropped.
-            if (null == pActWeakRef.get() || !isPendingAsyncTask()) {
+            // Stops when the fragment has been collected or is no longer added, or this task is no
+            // longer the one tracked in myWeakAsyncRef. The weak reference can also be cleared
+            // mid-run, in which case a finished result is silently dropped.
+            if (null == pActWeakRef.get() || !pActWeakRef.get().isAdded() || !isPendingAsyncTask()) {
                 return;
             }
 
