@@ -240,7 +240,7 @@ public class PaymentRequest extends Fragment {
         private WeakReference<PaymentRequest> pActWeakRef;
 
         /**
-         * The weak reference lets onPostExecute skip UI work if the fragment has been collected.
+         * The inner class still holds the fragment, so onPostExecute also checks isAdded().
          */
         private MyAsyncTask(PaymentRequest pFragActivity) {
             this.pActWeakRef = new WeakReference<>(pFragActivity);
