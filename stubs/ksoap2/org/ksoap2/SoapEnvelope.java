@@ -8,7 +8,7 @@ package org.ksoap2;
  */
 public class SoapEnvelope {
     /** SOAP 1.1. Any other number is accepted and treated the same way. */
-    public static final int VER11 = 11;
+    public static final int VER11 = 110;
 
     public final int version;
 

@@ -77,7 +77,7 @@ public class DashboardActivity extends AppCompatActivity
         progressDialog.setIndeterminate(true);
         progressDialog.hide();
 
-        mySession = getSharedPreferences("login_session", 0);
+        mySession = getSharedPreferences("login_session", MODE_PRIVATE);
         editor = mySession.edit();
         try {
             UMobile = mySession.getString("login_name", "").trim();
@@ -261,7 +261,7 @@ public class DashboardActivity extends AppCompatActivity
         @Override
         protected void onPreExecute() {
 
-            mySession = getSharedPreferences("login_session", 0);
+            mySession = getSharedPreferences("login_session", MODE_PRIVATE);
             UMobile = mySession.getString("login_name", "").trim();
             Password = mySession.getString("login_password", "").trim();
             if (UMobile.equals("")

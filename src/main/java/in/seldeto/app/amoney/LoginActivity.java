@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity {
         bankDBHelper = new BankDBHelper(this);
         loginDBHelper = new LoginDBHelper(this);
 
-        mySession = getSharedPreferences("login_session", 0);
+        mySession = getSharedPreferences("login_session", MODE_PRIVATE);
         editor = mySession.edit();
 
         try {

@@ -68,7 +68,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         try
         {
-            mySession = getSharedPreferences("login_session",0);
+            mySession = getSharedPreferences("login_session", MODE_PRIVATE);
             UMobile = mySession.getString("login_name","").trim();
             Password = mySession.getString("login_password","").trim();
             if (UMobile.equals("") || Password.equals("")) {
@@ -232,7 +232,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         @Override
         protected void onPreExecute() {
-            mySession = getSharedPreferences("login_session",0);
+            mySession = getSharedPreferences("login_session", MODE_PRIVATE);
             UMobile = mySession.getString("login_name","").trim();
             Password = mySession.getString("login_password","").trim();
             if (UMobile.equals("") || Password.equals("")) {

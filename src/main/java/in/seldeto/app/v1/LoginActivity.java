@@ -168,7 +168,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     if (loginStatus.trim().equals("1")) {
                         startBankAsyncTask();
-                        mySession = getSharedPreferences("login_session", 0);
+                        mySession = getSharedPreferences("login_session", MODE_PRIVATE);
                         mySession.edit().putString("login_name", txtLoginID.getText().toString().trim()).apply();
                         mySession.edit().putString("login_password", txtPassword.getText().toString().trim()).apply();
                         progressDialog.hide();

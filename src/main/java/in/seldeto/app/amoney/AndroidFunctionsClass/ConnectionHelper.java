@@ -11,11 +11,11 @@ public class ConnectionHelper {
     public static boolean checkInternetConenction(ConnectivityManager connec) {
         boolean blueToothStatus = false;
         // ARE WE CONNECTED TO THE NET
-        if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED
+                || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED) {
             blueToothStatus = true;
-        } else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() != android.net.NetworkInfo.State.DISCONNECTED
-                && connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+        } else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != android.net.NetworkInfo.State.DISCONNECTED
+                && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
 
         }
         return blueToothStatus;

@@ -131,7 +131,7 @@ public class FundReceiveStatement extends Fragment {
         protected void onPreExecute() {
             // Runs on the UI thread before the background call, so the credentials are in the
             // fields before doInBackground reads them. Missing keys give empty strings.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             super.onPreExecute();

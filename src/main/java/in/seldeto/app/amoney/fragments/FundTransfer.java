@@ -108,10 +108,9 @@ public class FundTransfer extends Fragment {
                     txt_amt_to_recieve.requestFocus();
                 } else {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden
-                    // before the confirmation dialog opens.
+                    // The keyboard is hidden before the confirmation dialog opens.
                     if (getActivity().getCurrentFocus() != null) {
-                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     ConfirmDialog();
                 }
@@ -184,7 +183,7 @@ public class FundTransfer extends Fragment {
         protected void onPreExecute() {
             // Runs on the UI thread. Credentials and trimmed field values are captured before the
             // background call, so edits made after this point do not change the request.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             ReceiverMobile = txt_Receiver.getText().toString().trim();

@@ -210,7 +210,7 @@ public class LandlineRecharge extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            mySession = getActivity().getSharedPreferences("login_session",0);
+            mySession = getActivity().getSharedPreferences("login_session", Activity.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE,"");
             Password = mySession.getString(PASSWORD,"");
             RechargeNo = txtRechargeNo.getText().toString();

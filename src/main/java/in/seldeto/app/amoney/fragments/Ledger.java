@@ -2,6 +2,7 @@ package in.seldeto.app.amoney.fragments;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
@@ -105,7 +106,7 @@ public class Ledger extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            mySession = getActivity().getSharedPreferences("login_session",0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE,"");
             Password = mySession.getString(PASSWORD,"");
             super.onPreExecute();

@@ -156,7 +156,7 @@ public class SpecificRechargeReport extends Fragment {
         protected void onPreExecute() {
             // onPreExecute runs on the UI thread, so the stored credentials and the trimmed search
             // text are read here, before doInBackground needs them.
-            mySession = getActivity().getSharedPreferences("login_session",0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             SpecificNumber=txtSpecific.getText().toString().trim();

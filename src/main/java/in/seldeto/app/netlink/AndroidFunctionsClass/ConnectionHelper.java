@@ -9,17 +9,17 @@ public class ConnectionHelper
         boolean connected = false;
 
         // ARE WE CONNECTED TO THE NET
-        if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
+        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
                 NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
+                connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
                         NetworkInfo.State.CONNECTED) {
             connected = true;
         }
 
         else if (
-                connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() !=
+                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() !=
                         NetworkInfo.State.DISCONNECTED  &&
-                        connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
+                        connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
                                 NetworkInfo.State.DISCONNECTED)
         {
         }

@@ -745,9 +745,8 @@ public class SeldetoServices {
         public void HelloWorld() {
             final SoapObject objSoapObj = new SoapObject(WSDL_TARGET_NAMESPACE, OPARATION_NAME);
 
-            // This envelope version differs from the VER11 constant used by every other call here.
             SoapSerializationEnvelope objEnvelope = new SoapSerializationEnvelope(
-                    110);
+                    SoapSerializationEnvelope.VER11);
             objEnvelope.dotNet = true;
             objEnvelope.setOutputSoapObject(objSoapObj);
 

@@ -256,7 +256,7 @@ public class DTHRecharge extends Fragment
 		{
 			// Credentials and inputs are copied on the UI thread before doInBackground runs, which
 			// reads only these fields.
-			mySession = getActivity().getSharedPreferences("login_session", 0); 
+			mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE); 
 			UMobile =mySession.getString(USER_MOBILE, "");
 			Password =mySession.getString(PASSWORD, "");
 			RechargeNo = txtRechargeNo.getText().toString();

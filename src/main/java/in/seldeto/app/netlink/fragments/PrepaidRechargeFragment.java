@@ -244,7 +244,7 @@ public class PrepaidRechargeFragment extends Fragment {
         protected void onPreExecute() {
             // Session and input values are read here on the UI thread, because doInBackground must
             // not touch views.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             RechargeNo = txtRechargeNo.getText().toString();

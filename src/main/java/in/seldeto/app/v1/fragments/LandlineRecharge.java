@@ -270,7 +270,7 @@ public class LandlineRecharge extends Fragment {
         protected void onPreExecute() {
             // Reads the stored login and the form values on the UI thread before the request
             // starts; the background step only uses these copies.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             RechargeNo = txtRechargeNo.getText().toString();

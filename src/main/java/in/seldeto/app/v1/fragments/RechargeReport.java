@@ -2,6 +2,7 @@ package in.seldeto.app.v1.fragments;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
@@ -124,9 +125,8 @@ public class RechargeReport extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            // Mode 0 is MODE_PRIVATE. Missing credentials fall back to empty strings and are still
-            // sent to the service.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            // Missing credentials fall back to empty strings and are still sent to the service.
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             super.onPreExecute();

@@ -9,12 +9,12 @@ public class ConnectionHelper {
         
          
        
-        if (conManager.getNetworkInfo(0) != null && conManager.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-                || conManager.getNetworkInfo(1) != null && conManager.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+        if (conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED
+                || conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED) {
                 return true;
    
-        } else if (conManager.getNetworkInfo(0) != null && conManager.getNetworkInfo(0).getState() != android.net.NetworkInfo.State.DISCONNECTED
-                && conManager.getNetworkInfo(1) != null && conManager.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+        } else if (conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != android.net.NetworkInfo.State.DISCONNECTED
+                && conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
             return false; 
         }
         return false;

@@ -250,7 +250,7 @@ public class PaymentRequest extends Fragment {
         protected void onPreExecute() {
             // Runs on the UI thread before doInBackground. The credentials and form values are
             // copied into fields here so the background thread does not read views.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             AccountNo = txt_accounno.getText().toString().trim();

@@ -263,7 +263,7 @@ public class PostpaidRecharge extends Fragment {
         protected void onPreExecute() {
             // Snapshots the credentials and form values on the UI thread. Edits made during the
             // request do not change what is sent.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             RechargeNo = txtRechargeNo.getText().toString();

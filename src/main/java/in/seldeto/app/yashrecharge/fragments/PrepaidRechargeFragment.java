@@ -163,10 +163,9 @@ public class PrepaidRechargeFragment extends Fragment {
                     InputMethodManager inputMethodManager =
                             (InputMethodManager) getActivity().getSystemService(
                                     Activity.INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() can return null when no view has focus. The flag 2 is
-                    // HIDE_NOT_ALWAYS.
+                    // getCurrentFocus() can return null when no view has focus.
                     if (getActivity().getCurrentFocus() != null) {
-                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+                        inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
 
                     if (txtRechargeNo.getText() == null || txtRechargeNo.getText().toString().trim().equals("")) {
@@ -278,7 +277,7 @@ public class PrepaidRechargeFragment extends Fragment {
         protected void onPreExecute() {
             // Credentials and form values are copied here on the UI thread, because doInBackground
             // must not touch views. Missing keys fall back to an empty string.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             RechargeNo = txtRechargeNo.getText().toString();

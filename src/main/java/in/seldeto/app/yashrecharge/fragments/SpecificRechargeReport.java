@@ -159,7 +159,7 @@ public class SpecificRechargeReport  extends Fragment{
             // Credentials and the search number are read here on the main thread before
             // doInBackground starts. Editing the search box after the tap does not change the
             // request already in flight.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Activity.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "");
             Password = mySession.getString(PASSWORD, "");
             SpecificNumber = txtSpecific.getText().toString().trim();
