@@ -282,8 +282,7 @@ public class DashboardActivity extends AppCompatActivity
                     super.onPostExecute(result);
                 }
             } catch (Exception ex) {
-                String s = ex.getMessage();
-                Log.v("Error:", String.valueOf(s));
+                Log.v("Error:", String.valueOf(ex.getMessage()));
             }
             progressDialog.hide();
         }

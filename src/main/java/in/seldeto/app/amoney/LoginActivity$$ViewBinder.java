@@ -13,7 +13,7 @@ public class LoginActivity$$ViewBinder<T extends in.seldeto.app.amoney.LoginActi
     View view;
     view = finder.findRequiredView(source, R.id.login_id, "field 'txtLoginID' and method 'getRemembered'");
     target.txtLoginID = finder.castView(view, R.id.login_id, "field 'txtLoginID'");
-    ((View) view).setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+    view.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(
           android.view.View p0,

@@ -207,8 +207,7 @@ public class LoginActivity extends AppCompatActivity {
                     super.onPostExecute(result);
                 }
             } catch (Exception ex) {
-                String s=ex.getMessage();
-                Log.v("Error:", String.valueOf(s));
+                Log.v("Error:", String.valueOf(ex.getMessage()));
             }
         }
         protected void onProgressUpdate(String... values) {

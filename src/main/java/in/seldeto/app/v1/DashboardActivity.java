@@ -252,8 +252,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     super.onPostExecute(result);
                 }
             } catch (Exception exp) {
-                String err = exp.getMessage();
-                Log.v("Error:", String.valueOf(err));
+                Log.v("Error:", String.valueOf(exp.getMessage()));
             }
             progressDialog.hide();
         }

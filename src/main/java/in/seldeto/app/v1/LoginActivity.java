@@ -185,8 +185,7 @@ public class LoginActivity extends AppCompatActivity {
                     super.onPostExecute(result);
                 }
             } catch (Exception exp) {
-                String err = exp.getMessage();
-                Log.v("Error:", String.valueOf(err));
+                Log.v("Error:", String.valueOf(exp.getMessage()));
             }
         }
 
@@ -240,8 +239,7 @@ public class LoginActivity extends AppCompatActivity {
                     super.onPostExecute(result);
                 }
             } catch (Exception exp) {
-                String err = exp.getMessage();
-                Log.v("Error:", String.valueOf(err));
+                Log.v("Error:", String.valueOf(exp.getMessage()));
             }
         }
 

@@ -13,7 +13,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
     View view;
     view = finder.findRequiredView(source, R.id.login_id, "field 'txtLoginID' and method 'getRemembered'");
     target.txtLoginID = finder.castView(view, R.id.login_id, "field 'txtLoginID'");
-    ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View p0, boolean p1) {
         target.getRemembered();
@@ -25,7 +25,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
     target.chb_remeber_me = finder.castView(view, R.id.chb_remeber_me, "field 'chb_remeber_me'");
     view = finder.findRequiredView(source, R.id.btnLogin, "field 'btnLogin' and method 'login'");
     target.btnLogin = finder.castView(view, R.id.btnLogin, "field 'btnLogin'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.login();

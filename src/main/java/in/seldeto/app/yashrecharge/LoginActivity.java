@@ -245,8 +245,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception Ex) {
-                String s = Ex.getMessage();
-                Log.v("Error:", String.valueOf(s));
+                Log.v("Error:", String.valueOf(Ex.getMessage()));
             }
         }
 

@@ -18,9 +18,9 @@ public class FunctionHelper {
      */
     public static String BalanceInFormat(String strBal, String Format) {
         if (strBal.contains("|"))
-            return "Balance : " + Format + strBal.split("\\|")[1].toString();
+            return "Balance : " + Format + strBal.split("\\|")[1];
         else
-            return "Balance : " + Format + strBal.toString();
+            return "Balance : " + Format + strBal;
     }
 
     /**
@@ -31,7 +31,7 @@ public class FunctionHelper {
      */
     public static String RechargeMsg(String msg) {
         if (msg.contains("|"))
-            return msg.split("\\|")[0].toString();
+            return msg.split("\\|")[0];
         else
             return msg;
     }

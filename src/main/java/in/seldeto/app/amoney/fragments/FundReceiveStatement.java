@@ -98,7 +98,7 @@ public class FundReceiveStatement extends Fragment {
         }
         catch (Exception ee)
         {
-            String Msg=ee.getMessage();
+            ee.getMessage();
         }
     }
 

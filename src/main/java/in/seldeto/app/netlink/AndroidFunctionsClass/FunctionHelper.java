@@ -4,12 +4,10 @@ public class FunctionHelper {
     private FunctionHelper(){}
 
     public static String BalanceInFormat(String strBal,String Format){
-        strBal=strBal.contains("|")?"Balance : "+Format + strBal.split("\\|")[1].toString():"Balance : "+Format + strBal.toString();
-        return strBal;
+        return strBal.contains("|")?"Balance : "+Format + strBal.split("\\|")[1]:"Balance : "+Format + strBal;
     }
 
     public static String RechargeMsg(String msg){
-        msg = msg.contains("|") ? msg.split("\\|")[0].toString() : msg;
-        return msg;
+        return msg.contains("|") ? msg.split("\\|")[0] : msg;
     }
 }

@@ -37,7 +37,7 @@ public class JsonParseHelper {
             }
             else {
                 // Built-in operator list
-                String strArr="{\"results\":[" +
+                jsonString="{\"results\":[" +
                         "{\"ID\":81,\"OperatorName\":\"AirtelPostpaid\",\"Img\":null,\"Length\":\"10\",\"Type\":1}," +
                         "{\"ID\":82,\"OperatorName\":\"IdeaPostpaid\",\"Img\":null,\"Length\":\"10\",\"Type\":1}," +
                         "{\"ID\":83,\"OperatorName\":\"AircelPostpaid\",\"Img\":null,\"Length\":\"10\",\"Type\":1}," +
@@ -52,7 +52,6 @@ public class JsonParseHelper {
                         "{\"ID\":98,\"OperatorName\":\"MTS\",\"Img\":null,\"Length\":\"10\",\"Type\":2}," +
                         "{\"ID\":100,\"OperatorName\":\"Tata Docomo\",\"Img\":null,\"Length\":\"10\",\"Type\":2}," +
                         "{\"ID\":101,\"OperatorName\":\"Tata Docomo Speacial\",\"Img\":null,\"Length\":\"10\",\"Type\":2},{\"ID\":102,\"OperatorName\":\"Uninor\",\"Img\":null,\"Length\":\"10\",\"Type\":2},{\"ID\":103,\"OperatorName\":\"Uninor Speacial\",\"Img\":null,\"Length\":\"10\",\"Type\":2},{\"ID\":104,\"OperatorName\":\"Videocon\",\"Img\":null,\"Length\":\"10\",\"Type\":2},{\"ID\":105,\"OperatorName\":\"Videocon Speacial\",\"Img\":null,\"Length\":\"10\",\"Type\":2},{\"ID\":106,\"OperatorName\":\"Vodafone\",\"Img\":null,\"Length\":\"10\",\"Type\":2},{\"ID\":107,\"OperatorName\":\"Airtel DTH\",\"Img\":null,\"Length\":\"10\",\"Type\":3},{\"ID\":108,\"OperatorName\":\"Dish Tv\",\"Img\":null,\"Length\":\"11\",\"Type\":3},{\"ID\":109,\"OperatorName\":\"Sun Direct\",\"Img\":null,\"Length\":\"11\",\"Type\":3},{\"ID\":110,\"OperatorName\":\"Tata Sky\",\"Img\":null,\"Length\":\"10\",\"Type\":3},{\"ID\":111,\"OperatorName\":\"Videocon D2H\",\"Img\":null,\"Length\":\"0\",\"Type\":3},{\"ID\":112,\"OperatorName\":\"Relince Big Tv\",\"Img\":null,\"Length\":\"12\",\"Type\":3},{\"ID\":115,\"OperatorName\":\"Reliance\",\"Img\":null,\"Length\":\"10\",\"Type\":2},{\"ID\":116,\"OperatorName\":\"MTNL TalkTime\",\"Img\":null,\"Length\":\"10\",\"Type\":2},{\"ID\":117,\"OperatorName\":\"MTNL Speacial\",\"Img\":null,\"Length\":\"10\",\"Type\":2},{\"ID\":118,\"OperatorName\":\"AirtelLandline\",\"Img\":null,\"Length\":null,\"Type\":4},{\"ID\":119,\"OperatorName\":\"BsnlLandline\",\"Img\":null,\"Length\":null,\"Type\":4},{\"ID\":120,\"OperatorName\":\"MTNLDelhiLandline\",\"Img\":null,\"Length\":null,\"Type\":4},{\"ID\":121,\"OperatorName\":\"RelianceLandline\",\"Img\":null,\"Length\":null,\"Type\":4},{\"ID\":122,\"OperatorName\":\"TataDocomoLandline\",\"Img\":null,\"Length\":null,\"Type\":4}]}";
-                jsonString=strArr;
             }
             JSONObject jsonResponse = new JSONObject(jsonString);
             jsonArray = jsonResponse.getJSONArray("results");

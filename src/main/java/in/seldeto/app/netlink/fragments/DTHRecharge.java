@@ -191,7 +191,7 @@ public class DTHRecharge extends Fragment
 		{
 			// Any setup failure is swallowed here, and views assigned after the failing line stay
 			// null.
-			String x=e.getMessage();
+			e.getMessage();
 		}
 	}
 	

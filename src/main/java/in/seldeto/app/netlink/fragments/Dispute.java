@@ -176,8 +176,7 @@ public class Dispute extends Fragment {
         // True only while the most recently started task is still referenced and has not reached
         // FINISHED. Starting a new task replaces the reference, so only the newest task counts as
         // pending.
-        boolean isPending = myWeakAsyncRef != null && myWeakAsyncRef.get() != null && !myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
-        return isPending;
+        return myWeakAsyncRef != null && myWeakAsyncRef.get() != null && !myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
     }
 
     // Sends the dispute request for the entered transaction ID in the background

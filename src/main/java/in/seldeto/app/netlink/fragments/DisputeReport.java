@@ -95,7 +95,7 @@ public class DisputeReport extends Fragment {
                 Toast.makeText(getActivity(), "Problem! Couldn't connect to Internet", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
-            String msg = ex.getMessage();
+            ex.getMessage();
         }
     }
 
@@ -106,8 +106,7 @@ public class DisputeReport extends Fragment {
         myAsyncTask.execute();
     }
     private boolean isPendingAsyncTask() {
-        boolean isPending = myWeakAsyncRef != null && myWeakAsyncRef.get() != null && !myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
-        return isPending;
+        return myWeakAsyncRef != null && myWeakAsyncRef.get() != null && !myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
     }
 
     private class MyAsyncTask extends AsyncTask<String, String, String> {

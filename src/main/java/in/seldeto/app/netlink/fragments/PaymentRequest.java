@@ -233,8 +233,7 @@ public class PaymentRequest extends Fragment {
      * task that just ran.
      */
     private boolean isPendingAsyncTask() {
-        boolean isExists = myWeakAsyncRef != null && myWeakAsyncRef.get() != null && !myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
-        return isExists;
+        return myWeakAsyncRef != null && myWeakAsyncRef.get() != null && !myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
     }
 
     /**

@@ -259,8 +259,7 @@ public class PostpaidRecharge extends Fragment {
     }
 
     private boolean isPendingAsyncTask() {
-        boolean isExists = myWeakAsyncRef != null && myWeakAsyncRef.get() != null && !myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
-        return isExists;
+        return myWeakAsyncRef != null && myWeakAsyncRef.get() != null && !myWeakAsyncRef.get().getStatus().equals(AsyncTask.Status.FINISHED);
     }
 
     private class MyAsyncTask extends AsyncTask<String, String, String> {

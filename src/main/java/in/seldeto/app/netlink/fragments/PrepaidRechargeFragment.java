@@ -177,7 +177,7 @@ public class PrepaidRechargeFragment extends Fragment {
             });
 
         } catch (Exception e) {
-            String msg = e.getMessage();
+            e.getMessage();
         }
 
     }

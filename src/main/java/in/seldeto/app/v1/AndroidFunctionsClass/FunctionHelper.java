@@ -14,13 +14,13 @@ public class FunctionHelper {
      * "250"; throws when strBal is null.
      */
     public static String BalanceInFormat(String strBal, String Format) {
-        return strBal.contains("|") ? "Balance : " + Format + strBal.split("\\|")[1].toString() : "Balance : " + Format + strBal.toString();
+        return strBal.contains("|") ? "Balance : " + Format + strBal.split("\\|")[1] : "Balance : " + Format + strBal;
     }
 
     /**
      * Keeps only the text before the first bar, for example "Done|250" gives "Done".
      */
     public static String RechargeMsg(String msg) {
-        return msg.contains("|") ? msg.split("\\|")[0].toString() : msg;
+        return msg.contains("|") ? msg.split("\\|")[0] : msg;
     }
 }

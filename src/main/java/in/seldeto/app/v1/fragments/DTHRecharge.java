@@ -230,7 +230,7 @@ public class DTHRecharge extends Fragment {
                     }
                 }
             });
-        }catch (Exception e){String m = e.getMessage();}
+        }catch (Exception e){e.getMessage();}
 
     }
 

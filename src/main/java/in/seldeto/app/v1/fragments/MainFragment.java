@@ -51,7 +51,7 @@ public class MainFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Integer division happens before the subtraction, so a 1080-pixel-wide screen gives 1080
         // / 3 - 5 = 355 pixels per tile, leaving room for three columns with a small gap.
-        width = (int) displaymetrics.widthPixels / 3-5;
+        width = displaymetrics.widthPixels / 3 - 5;
         // Tiles are square, using the same size computed for the width.
         height = width;
 

@@ -81,7 +81,7 @@ public class SpecificRechargeReport extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         try {
-            (getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Specific Recharge Report");
 

@@ -8,11 +8,11 @@ public class FunctionHelper {
 
 	// Balance Shifting Helper Functions
 	public static String BalanceInFormat(String strBal, String Format) {
-		return strBal.contains("|") ? "Balance : " + Format + strBal.split("\\|")[1].toString() : "Balance : " + Format + strBal.toString()	;
+		return strBal.contains("|") ? "Balance : " + Format + strBal.split("\\|")[1] : "Balance : " + Format + strBal;
 
 	}
 	public static String RechargeMsg(String msg) {
-		return msg.contains("|") ? msg.split("\\|")[0].toString() : msg;
+		return msg.contains("|") ? msg.split("\\|")[0] : msg;
 	}
 
 }

@@ -1,6 +1,5 @@
 package in.seldeto.app.yashrecharge.fragments;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -99,9 +98,7 @@ public class Ledger extends Fragment {
             rechReportPanel.setVisibility(View.VISIBLE);
             mainPanel = (LinearLayout) getActivity().findViewById(R.id.rech_report_container);
             reportPanel = (LinearLayout) getActivity().findViewById(R.id.report_panel);
-            Activity activity = getActivity();
-            getActivity().getBaseContext();
-            ConnectivityManager connectivityManager = (ConnectivityManager) activity.
+            ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().
                     getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean connected = ConnectionHelper.checkInternetConenction(connectivityManager);
             if (connected) {
