@@ -66,8 +66,8 @@ public class LoginActivity extends AppCompatActivity {
                 startLoginAsyncTask();
             else
                 Snackbar.make(findViewById(R.id.login_id).getRootView(), "Incorrect Details", Snackbar.LENGTH_LONG).show();
-        } catch (Exception ignore) {
-            Log.d("Login Exception", String.valueOf(ignore.getMessage()));
+        } catch (Exception e) {
+            Log.d("Login Exception", String.valueOf(e.getMessage()));
         }
     }
 

@@ -25,8 +25,8 @@ public class JsonParseHelper {
     * this constructor get the url for the json string
     *  be used to get the Operator list from url
     */
-    public JsonParseHelper(URL urls) {
-        this.url = urls;
+    public JsonParseHelper(URL url) {
+        this.url = url;
     }
 
     /*

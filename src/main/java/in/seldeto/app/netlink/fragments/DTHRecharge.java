@@ -275,9 +275,9 @@ public class DTHRecharge extends Fragment
 		}
 		
 		@Override
-		protected void onPostExecute(String jSonString)
+		protected void onPostExecute(String result)
 		{
-			super.onPostExecute(jSonString);		
+			super.onPostExecute(result);		
 			 progressDialog.hide();
 			// AsyncTask still reports RUNNING during onPostExecute, so this passes for the latest
 			// task. It fails if the fragment is gone or detached, or a newer task replaced the reference.
@@ -317,22 +317,22 @@ public class DTHRecharge extends Fragment
 	 * SUCCESS is checked before FAILED, so a message containing both words gets the SUCCESS title.
 	 * Anything matching neither is shown as PENDING.
 	 */
-	private void setMsgAlertDialog(String objctMsg)
+	private void setMsgAlertDialog(String message)
 	{		
-		if(objctMsg.toUpperCase().contains("SUCCESS"))
+		if(message.toUpperCase().contains("SUCCESS"))
 		{
 			alertDialog.setTitle("SUCCESS");
-			alertDialog.setMessage(objctMsg);
+			alertDialog.setMessage(message);
 		}
-		else if(objctMsg.toUpperCase().contains("FAILED"))
+		else if(message.toUpperCase().contains("FAILED"))
 		{	
 			alertDialog.setTitle("FAILED");
-			alertDialog.setMessage(objctMsg);			
+			alertDialog.setMessage(message);			
 		}
 		else
 		{
 			alertDialog.setTitle("PENDING");
-			alertDialog.setMessage(objctMsg);
+			alertDialog.setMessage(message);
 		}
 		alertDialog.show();
 	}

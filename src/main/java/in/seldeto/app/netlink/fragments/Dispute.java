@@ -204,7 +204,7 @@ public class Dispute extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
 
             // Runs off the main thread and writes the shared fields dispute_status; onPostExecute
             // reads that field rather than its own result argument, and both hold the same value.

@@ -101,7 +101,7 @@ public class ElectricityRecharge extends Fragment {
             ddlOp.setVisibility(View.VISIBLE);
             ddlOp.setThreshold(1);
             ddlOp.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+                public boolean onTouch(View v, MotionEvent event) {
                     ddlOp.showDropDown();
                     return false;
                 }
@@ -233,7 +233,7 @@ public class ElectricityRecharge extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             rech_status = rechargeServices.doRecharge(UMobile, Password, RechargeNo, Amount, OpAutoID, "");
             return rech_status;
         }

@@ -122,7 +122,7 @@ public class FundReceiveStatement extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             objFundRList = fundRecieveStatementService.getFundRecieveReport(UMobile, Password);
             rech_status = "1";
             return rech_status;

@@ -189,15 +189,15 @@ public class MainFragment extends Fragment {
          * Recycles a passed-in view when available; only new views get the square size computed in
          * onCreateView, so width and height must be set before the adapter is attached.
          */
-        public View getView(int Position, View rotateView, ViewGroup parent) {
+        public View getView(int Position, View convertView, ViewGroup parent) {
             ImageView imageView;
-            if (rotateView == null) {
+            if (convertView == null) {
                 imageView = new ImageView(this.context);
                 imageView.setLayoutParams(new GridView.LayoutParams(width, height));
                 imageView.setScaleType( ImageView.ScaleType.CENTER_INSIDE );
                 imageView.setAdjustViewBounds(true);
             } else {
-                imageView = (ImageView) rotateView;
+                imageView = (ImageView) convertView;
             }
             imageView.setImageResource(dboardThumbs[Position]);
             return imageView;

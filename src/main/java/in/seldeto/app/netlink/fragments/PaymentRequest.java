@@ -222,9 +222,9 @@ public class PaymentRequest extends Fragment {
         if (isPendingAsyncTask()) {
             return;
         }
-        MyAsyncTask MyAsyncTask = new MyAsyncTask(this);
-        myWeakAsyncRef = new WeakReference<MyAsyncTask>(MyAsyncTask);
-        MyAsyncTask.execute();
+        MyAsyncTask myAsyncTask = new MyAsyncTask(this);
+        myWeakAsyncRef = new WeakReference<MyAsyncTask>(myAsyncTask);
+        myAsyncTask.execute();
     }
 
     /**

@@ -95,8 +95,8 @@ public class LandlineRecharge extends Fragment {
             progressDialog.setMessage("Processing Bill Payment! Please wait...");
             progressDialog.setIndeterminate(true);
             progressDialog.hide();
-            TextInputLayout txtMobileHintPic = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
-            txtMobileHintPic.setHint("LANDLINE NUMBER");
+            TextInputLayout txtMobileNoHint = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            txtMobileNoHint.setHint("LANDLINE NUMBER");
             txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
             // Caps the number at 10 characters; the STD code goes in its own field and is joined
             // with a dash only in the confirmation text.

@@ -119,9 +119,9 @@ public class Ledger extends Fragment {
      */
     private void startMyAsyncTask() {
         progressDialog.show();
-        MyAsyncTask weakAsyncTask = new MyAsyncTask(this);
-        myWeakAsyncRef = new WeakReference<MyAsyncTask>(weakAsyncTask);
-        weakAsyncTask.execute();
+        MyAsyncTask myAsyncTask = new MyAsyncTask(this);
+        myWeakAsyncRef = new WeakReference<MyAsyncTask>(myAsyncTask);
+        myAsyncTask.execute();
     }
 
     /**

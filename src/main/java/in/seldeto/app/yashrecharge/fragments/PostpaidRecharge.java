@@ -99,8 +99,8 @@ public class PostpaidRecharge extends Fragment {
             progressDialog.setIndeterminate(true);
             progressDialog.hide();
 
-            TextInputLayout hint = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
-            hint.setHint("POSTPAID NUMBER");
+            TextInputLayout tilMobileNo = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            tilMobileNo.setHint("POSTPAID NUMBER");
 
             txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
             // Input is capped at 10 characters. Longer pasted text is truncated, not rejected.

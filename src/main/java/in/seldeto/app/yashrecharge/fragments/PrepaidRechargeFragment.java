@@ -95,8 +95,8 @@ public class PrepaidRechargeFragment extends Fragment {
             progressDialog.setIndeterminate(true);
             progressDialog.hide();
 
-            TextInputLayout mText = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
-            mText.setHint("PREPAID NUMBER");
+            TextInputLayout tilMobileNo = (TextInputLayout) getActivity().findViewById(R.id.input_lay_mobile_no);
+            tilMobileNo.setHint("PREPAID NUMBER");
 
             txtRechargeNo = (EditText) getActivity().findViewById(R.id.txt_recharge_no);
             // Limits input to 10 characters. Nothing here checks that the input is numeric or
