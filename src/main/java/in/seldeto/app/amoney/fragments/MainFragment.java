@@ -194,8 +194,7 @@ public class MainFragment extends Fragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // Locks the screen to portrait while this fragment is attached, so the three-column width
-        // worked out above stays valid.
+        // Locks the screen to portrait, so the three-column width worked out above stays valid.
         getActivity().setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("A Money Dashboard");
         super.onActivityCreated(savedInstanceState);

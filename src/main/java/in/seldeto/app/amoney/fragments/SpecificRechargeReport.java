@@ -180,8 +180,8 @@ public class SpecificRechargeReport extends Fragment {
             // Results are drawn only while the fragment is still referenced and attached; otherwise
             // the list is fetched but never shown.
             if(pActWeakRef.get()!=null && pActWeakRef.get().isAdded()) {
-                // The shown code never marks the task FINISHED before onPostExecute returns, so
-                // this holds for the task just run while the weak reference still points to it. If
+                // AsyncTask marks the task FINISHED only after onPostExecute returns, so this
+                // holds for the task just run while the weak reference still points to it. If
                 // the task has been collected, the old report stays on screen.
                 if (isPendingAsyncTask()) {
                     // Earlier results are cleared so repeated searches don't pile up.

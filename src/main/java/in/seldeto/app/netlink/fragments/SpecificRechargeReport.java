@@ -170,7 +170,7 @@ public class SpecificRechargeReport extends Fragment {
          * checks isAdded().
          */
         private MyAsyncTask(SpecificRechargeReport rReportFragActivity) {
-            // only retain a weak reference to the fragment
+            // this field keeps only a weak reference to the fragment
             pActWeakRef = new WeakReference<SpecificRechargeReport>(rReportFragActivity);
         }
 

@@ -10,7 +10,7 @@ public class FunctionHelper {
 
 
     /**
-     * For input like "x|250" the part after the first bar is shown, giving "Balance : " + Format +
+     * For input like "x|250" the field after the first bar is shown, giving "Balance : " + Format +
      * "250"; throws when strBal is null.
      */
     public static String BalanceInFormat(String strBal, String Format) {

@@ -229,8 +229,8 @@ public class SeldetoServices {
 		}
 		
 		/**
-		 * Never returns an empty list. No data, a -1 status or any exception each add one row of
-		 * all "-1" values, which callers can test for.
+		 * No data, a -1 status or any exception each add one row of all "-1" values, which callers
+		 * can test for. The list is empty only when rows come back and none has a "Table" value.
 		 */
 		public List<DisputeReportHelper> getDisputeReport(String UMobile, String Password)
 		{
@@ -390,8 +390,8 @@ public class SeldetoServices {
 		}
 		
 		/**
-		 * Same result rules as the dispute report: the list always gets at least one row, and "-1"
-		 * placeholders stand for no data or errors.
+		 * Same result rules as the dispute report: "-1" placeholders stand for no data or errors,
+		 * and the list is empty only when rows come back and none has a "Table" value.
 		 */
 		public List<FundReceiveStatementHelper> getFundRecieveReport(String UMobile, String Password)
 		{
@@ -633,8 +633,8 @@ public class SeldetoServices {
 		}
 		
 		/**
-		 * Latest recharges. The list is never empty, and "-1" placeholder rows mark no data or
-		 * errors.
+		 * Latest recharges. "-1" placeholder rows mark no data or errors; the list is empty only
+		 * when rows come back and none has a "Table" value.
 		 */
 		public List<RechargeReportHelper> getRechargeReport(String UMobile, String Password)
 		{

@@ -72,8 +72,7 @@ public class SeldetoServices {
         public final String SOAP_ACTION = "http://tempuri.org/PaymentRequest";
         public final String OPARATION_NAME = "PaymentRequest";
         /**
-         * Instance state: a failed call returns whatever the last successful call on this object
-         * stored, or "" at first.
+         * Cleared at each call. On failure or an empty reply, "" is returned.
          */
         private String paymentStatus = "";
 
@@ -465,7 +464,8 @@ public class SeldetoServices {
         }
 
         /**
-         * Returns the last row's "Status", or the prior value if nothing was parsed.
+         * Returns the last row's "Status", or "" if nothing was parsed (the field is cleared at
+         * each call).
          */
         public String Dispute(String UMobile, String Password, String TransactionID) {
             disputeStatus = "";
@@ -693,7 +693,7 @@ public class SeldetoServices {
                                 String AMOUNT = getNode.getPrimitivePropertySafelyAsString("AMOUNT");
                                 String BALANCEAMOUNT = getNode.getPrimitivePropertySafelyAsString("BALANCEAMOUNT");
 
-                                // Unlike the other reports, STATUS is stored in the helper here.
+                                // Unlike the fund receive report, STATUS is kept in the helper here.
                                 ledgerList.add(new LedgerHelper(DESCRIPTION, STATUS, AMOUNT, BALANCEAMOUNT));
                             } else {
 

@@ -37,7 +37,8 @@ import java.util.List;
 
 /**
  * Fills a payment request form (bank, account number, amount, transaction number), asks for
- * confirmation, then runs the request on an AsyncTask and shows the returned status.
+ * confirmation, then runs an AsyncTask that makes no service call and shows paymentStatus as it
+ * stands, which nothing here assigns.
  */
 public class PaymentRequest extends Fragment {
 
